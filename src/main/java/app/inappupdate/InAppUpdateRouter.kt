@@ -1,0 +1,32 @@
+package app.inappupdate
+
+import navigation.BackDispatcher
+
+/**
+ * Performs screen-based routing for in-app updates.
+ */
+internal class InAppUpdateRouter(
+    private val viewModel: InAppUpdateViewModel
+) {
+
+    fun route() {
+        // Null when the config lacks inAppUpdate or settings, which falls to the else branch.
+        val screen = viewModel.mainWebController.getAppConfig().inAppUpdate?.settings?.screen
+
+        when (screen) {
+            "FULL_SCREEN" -> {
+                // No dispatch happens when orientationSettings is null.
+                viewModel.mainWebController.orientationSettings?.let { dialog ->
+                    BackDispatcher.dispatch(dialog, "inAppUpdateScreen")
+                }
+            }
+
+            "DIALOG" -> {
+                // Only reads the share handler; nothing else happens for this screen type.
+                viewModel.mainWebController.shareHandler
+            }
+
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package app.inappupdate
+
+import android.os.Build
+import android.os.Bundle
+import android.os.Message
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import bridge.JavaScriptBridge
+import com.web2native.AppAutoLaunchUtil
+import com.web2native.MainActivity
+import com.web2native.OrufyConnectHandlerUtil
+import com.web2native.web_view.CustomWebViewContainer
+import config.AppSettings
+import dialogs.DialogManager
+import jsinterface.JsInterfaceContext
+import location.ActivityLaunchers
+import location.GeoLocationManager
+import location.LocationBridge
+import location.LocationPermissionRequest
+import observers.WebControllerObserver
+import theme.SystemBars
+import tracking.DownloadTracker
+import tracking.ErrorTracker
+import tracking.HistoryTracker
+import tracking.SessionTracker
+import utils.WebViewSetup
+import webview.WebViewMessageHandler
+
+/**
+ * Property initializers and init blocks run top to bottom, so each one may only use values
+ * declared above it; the WebView is created only after webViewContainer is inflated, and
+ * rootLayout is built before it adds that container.
+ */
+class MainWebController(
+    val contextActivity: MainActivity,
+    val parentActivity: MainActivity,
+    appConfigData: AppSettings
+) {
+
+    var pendingPopupMessage: Message? = null
+    var downloadHandler: NativeHandler? = null
+    var pendingUrl: String? = null
+    var shareHandler: NativeHandler? = null
+    var lastUrl: String? = null
+    var isPageLoaded = false
+    var printHandler: NativeHandler? = null
+    var pendingResult: A1.h_2? = null
+    var fileChooserHandler: NativeHandler? = null
+    var searchHandler: NativeHandler? = null
+    var cameraHandler: NativeHandler? = null
+    var locationPermissionRequest: LocationPermissionRequest? = null
+    var intentHandler: NativeHandler? = null
+    var permissionHandler: NativeHandler? = null
+    var vibrationHandler: NativeHandler? = null
+    var fullscreenContainer: FrameLayout? = null
+    var soundHandler: NativeHandler? = null
+    var videoContainer: FrameLayout? = null
+    var brightnessHandler: NativeHandler? = null
+    var webViewClientHandler: WebViewClientHandler? = null
+    var chromeClientHandler: ChromeClientHandler? = null
+    var player: g2.w_2? = null
+    var batteryHandler: NativeHandler? = null
+    var pageStateHandler: PageStateHandler? = null
+    var microphoneHandler: NativeHandler? = null
+    var clipboardHandler: NativeHandler? = null
+    var updateManager: V3.a_2? = null
+    var orufyConnectHandlerUtil: OrufyConnectHandlerUtil? = null
+    var playerListener: g2.h_2? = null
+    var contactHandler: NativeHandler? = null
+    var wakeLockHandler: NativeHandler? = null
+    var fullscreenHandler: NativeHandler? = null
+    lateinit var locationManager: GeoLocationManager
+    var isRefreshing = false
+    var notificationHelper: X2.u_2? = null
+    var customTabsSession: n.l_2? = null
+    var retryCount = 0
+    var messageHandler: WebViewMessageHandler? = null
+    var currentTitle: String? = null
+    var popupHandler: NativeHandler? = null
+    var isOnline: Boolean? = null
+    var dialogHandler: NativeHandler? = null
+    var reviewManager: V3.a_2? = null
+    var geoHandler: NativeHandler? = null
+    var savedState: Bundle? = null
+    var historyTracker: HistoryTracker? = null
+    var downloadUrl: String? = null
+    var scanHandler: NativeHandler? = null
+    var splashLayout: RelativeLayout? = null
+    var storageHandler: NativeHandler? = null
+    var errorLayout: RelativeLayout? = null
+    var userAgent: String? = null
+    var appAutoLaunchUtil: AppAutoLaunchUtil? = null
+
+    val activity: MainActivity = contextActivity
+
+//Config
+    val appConfigHolder = Q.b_2.r<AppSettings?>(appConfigData)
+
+// State variables
+    var state = "splashScreen"
+    var scriptBridge = ""
+    /**
+     * Throws when the config or its url is null, so construction fails without a start URL; it
+     * relies on appConfigHolder being set above.
+     */
+    var startUrl: String = appConfig?.url!!
+    val webViewHolder = Q.b_2.r<WebView?>(null)
+    val downloadTracker = DownloadTracker()
+    var isFirstLoad = true
+    var shouldShowSplash = true
+    var shouldShowLoader = true
+    var shouldRestoreState = true
+    var shouldInjectScripts = true
+
+    init {
+        contextActivity.applicationInfo.loadLabel(contextActivity.packageManager).toString()
+        WebViewSetup.runAsync(c0_2(this, 0))
+    }
+
+    var isInForeground = true
+    var isNetworkAvailable = true
+    var canGoBack = true
+
+//Constants
+    val requestCodeFile = 101
+    val requestCodeCamera = 102
+    val requestCodeLocation = 102
+    val requestCodeAudio = 103
+    val requestCodeNotify = 200
+    val requestCodeBluetooth = 1003
+
+    init {
+        Q.b_2.r<Any?>(null)
+        Q.b_2.r<Any?>(null)
+    }
+
+    val javaScriptBridge = JavaScriptBridge(this)
+    val dialogState = Q.b_2.r<Any?>(null)
+    val loadingState = Q.b_2.r<Boolean>(false)
+    val pendingRequests = b0.q_2()
+
+    init {
+        // Colors the system bars unless the app runs without them
+        if (appConfig?.fullScreen != true && Build.VERSION.SDK_INT >= 30) {
+            val customColors = appConfig?.useCustomBarColors == true
+            val navigationColor = if (customColors) {
+                appConfig?.navigationBarColor ?: "#FFFFFF"
+            } else {
+                // Masking with 0xffffff drops the alpha byte so the string is always six hex
+                // digits; for example 0xFF1A2B3C becomes "#1A2B3C".
+                String.format("#%06X", contextActivity.getColor(2131100619) and 0xffffff)
+            }
+            val statusColor = if (appConfig?.useCustomBarColors == true) {
+                appConfig?.statusBarColor ?: "#FFFFFF"
+            } else {
+                String.format("#%06X", contextActivity.getColor(2131100619) and 0xffffff)
+            }
+            SystemBars.applyColors(statusColor, navigationColor, parentActivity, true)
+        }
+    }
+
+    val locationBridge = LocationBridge(this)
+    val webViewContainer: CustomWebViewContainer? =
+        LayoutInflater.from(contextActivity).inflate(2131558533, null).findViewById<CustomWebViewContainer>(2131362401)
+
+    init {
+        // The inflated container must be detached before it is added to the root layout
+        if (webViewContainer?.parent != null) {
+            (webViewContainer?.parent as ViewGroup).removeView(webViewContainer)
+        }
+        // A new WebView is configured with the start URL before it is added to the container and
+        // stored in webViewHolder.
+        val view = WebView(contextActivity)
+        WebViewSetup.configureWebView(this, view, startUrl)
+        webViewContainer?.addWebView(view, false)
+        webViewHolder.value = view
+    }
+
+    val launchers = ActivityLaunchers(this, parentActivity)
+    val sessionTracker = SessionTracker()
+    val jsInterfaceContext = JsInterfaceContext().apply {
+        controller = this@MainWebController
+        activity = this@MainWebController.activity
+        fileChooserLauncher = launchers.fileChooserLauncher
+        cameraLauncher = launchers.cameraLauncher
+        permissionLauncher = launchers.permissionLauncher
+        settingsLauncher = launchers.settingsLauncher
+    }
+    val dialogManager = DialogManager(this)
+
+    init {
+        WebControllerObserver(this)
+    }
+
+    val errorTracker = ErrorTracker()
+    var nativeNavigation = appConfig?.nativeNavigation == true
+
+    init {
+        webViewContainer?.onWebViewChanged = d0_2(this, 0)
+    }
+
+ // parent host
+    val rootLayout: ScreenHolder = ScreenHolder(contextActivity).apply {
+        id = View.generateViewId()
+        id
+        // -1 is MATCH_PARENT; the init below replaces this with exact pixel sizes.
+        layoutParams = LinearLayout.LayoutParams(-1, -1)
+    }
+
+    init {
+        rootLayout.addView(webViewContainer)
+        if (appConfig?.features?.filePicker?.enabled == true) {
+            parentActivity.k(M1.C_2(8), A1.d_2(5, this))
+        }
+        // Lays out the root at full screen size before it is attached to a window
+        val displayMetrics = contextActivity.resources.displayMetrics
+        val widthPixels = displayMetrics.widthPixels
+        val heightPixels = displayMetrics.heightPixels
+        rootLayout.layoutParams = ViewGroup.LayoutParams(widthPixels, heightPixels)
+        rootLayout.measure(
+            View.MeasureSpec.makeMeasureSpec(widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(heightPixels, View.MeasureSpec.EXACTLY)
+        )
+        // Laying out at (0, 0) with the measured size gives the root real bounds even while it has
+        // no window.
+        rootLayout.layout(0, 0, rootLayout.measuredWidth, rootLayout.measuredHeight)
+    }
+
+    val backPressHandler = BackPressHandler(this, contextActivity)
+
+    init {
+        val queryParameters = appConfig?.queryParameters
+        if ((queryParameters?.size ?: 0) > 0 && queryParameters != null) {
+            // Values naming a device property are replaced by that property
+            queryParameters.filter {
+                // Entries with a null, empty or blank name or value are dropped.
+                !it.name.isNullOrEmpty() && !it.value.isNullOrEmpty() &&
+                    !it.name.isNullOrBlank() && !it.value.isNullOrBlank()
+            }.associate {
+                val value = it.value
+                // Whitespace in names becomes hyphens, for example "user id" becomes "user-id"; if
+                // two names end up the same, associate keeps the last one.
+                val key = it.name!!.replace(Regex("\\s"), "-")
+                // Matching is case-insensitive, so "OS" and "os" resolve the same way.
+                val placeholder = value!!.lowercase()
+                val deviceInfo = NativeHandler.getDeviceInfo(contextActivity)
+                val resolved = when (placeholder) {
+                    "language" -> deviceInfo["language"].toString()
+                    "device" -> deviceInfo["model"].toString().replace(" ", "_")
+                    "os" -> deviceInfo["osVersion"].toString()
+                    "appid" -> deviceInfo["appId"].toString()
+                    "version" -> deviceInfo["appVersion"].toString()
+                    "platform" -> "android"
+                    else -> ""
+                }
+                // Values that name no device property resolve to "", so they fall back to the
+                // value as given.
+                key to if (!resolved.isBlank()) resolved else value
+            }
+        }
+    }
+
+    /**
+     * A getter with no backing field, so it reads the holder on every access and still works in
+     * the initializers above.
+     */
+    val appConfig: AppSettings?
+        get() = appConfigHolder.value
+
+    // --- helper to get current WebView ---
+    val webView: WebView?
+        get() = webViewHolder.value
+
+    /**
+     * Puts the load flags back to their first-load values and drops queued requests, so the next
+     * load behaves like a fresh start.
+     */
+    fun resetState() {
+        shouldRestoreState = true
+        shouldInjectScripts = true
+        isFirstLoad = true
+        shouldShowSplash = true
+        shouldShowLoader = true
+        val requests = pendingRequests
+        if (!requests.isEmpty()) {
+            requests.clear()
+        }
+        val handler = messageHandler
+        if (handler != null) {
+            val messages = handler.handler
+            messages.l(99)
+            messages.l(100)
+        }
+    }
+
+    fun popWebView() {
+        val container = webViewContainer
+        if (container != null) {
+            val webViews = container.webViews
+            // The bottom WebView is never popped; with one page left this does nothing.
+            if (webViews.size > 1) {
+                val removedView = webViews.removeAt(webViews.lastIndex)
+                val previousView = webViews.last()
+                // The previous page starts one container width to the left so it can slide back to
+                // 0.
+                previousView.translationX = -container.width.toFloat()
+                // Index 0 places it behind the page that is leaving.
+                container.addView(previousView, 0)
+                // Slides the top page out to the right while the previous one slides back in
+                removedView.animate().translationX(container.width.toFloat()).setDuration(300L)
+                    .setInterpolator(DecelerateInterpolator()).withEndAction { container.removeView(removedView) }.start()
+                previousView.animate().translationX(0.0f).setDuration(300L).setInterpolator(DecelerateInterpolator())
+                    .start()
+                // The current view and the listener switch right away, before the 300 ms
+                // animations end; the removed view is only detached once its animation finishes.
+                container.currentWebView = previousView
+                container.onWebViewChanged?.invoke(previousView)
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui
+
+import app.inappupdate.MainWebController
+import kotlinx.coroutines.delay
+
+class SplashDelayCoroutine(val navigationCallback: Long, val appState: MainWebController) {
+    suspend fun run() {
+        // Returns at once if the splash has already been dismissed, so no delay is spent.
+        if (!WindowUtils.splashActive) {
+            return
+        }
+        delay(navigationCallback)
+        val appState = appState
+        val navigator = appState.navigatorUtils
+        val entry = if (navigator != null) navigator.b.f() else null
+        val destinationName = if (entry != null) entry.m.e as String? else null
+        // splashActive is checked again because it can change while delay() suspends. The
+        // dismissal runs only while the current destination is still "splashScreen", so it runs at
+        // most once.
+        if (destinationName == "splashScreen" && WindowUtils.splashActive) {
+            WindowUtils.splashActive = false
+            WindowUtils.onSplashFinished(appState)
+            val splashData = appState.splashData
+            if (splashData != null) {
+                val liveData = splashData.liveData
+                if (liveData != null) {
+                    // Removes every splash observer tied to parentActivity once the splash is
+                    // finished.
+                    liveData.removeObservers(appState.parentActivity)
+                }
+            }
+        }
+    }
+}
