@@ -32,9 +32,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
-import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
-import androidx.compose.material3.rememberStandardBottomSheetState
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -54,6 +53,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.app.ActivityCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.PathParser
 import androidx.core.view.WindowInsetsCompat
@@ -61,6 +61,8 @@ import androidx.lifecycle.LiveData
 
 import animatable.AnimatableValue
 import animatable.PointAnimatableValue
+
+import app.inappupdate.MainWebController
 
 import com.web2native.MainActivity
 
@@ -169,7 +171,7 @@ fun resolveThemeInterpolator(
     val path = Path()
     val nodes = SharedUtils.createPathNodes(pathData)
     try {
-        PathParser.PathDataNode.nodesToPath(nodes, path)
+        PathParser.nodesToPath(nodes, path)
     } catch (e: RuntimeException) {
         throw RuntimeException("Error in parsing $pathData", e)
     }
@@ -345,15 +347,19 @@ fun RichBottomSheet(
     val configuration = LocalConfiguration.current
     val maxSheetHeight = configuration.screenHeightDp / 1.5f
     val itemHeight = configuration.screenHeightDp / itemCount.toFloat()
-    // Starts true, so the sheet opens expanded, and later LiveData updates drive it.
+    // Starts true, so the sheet opens expanded. Later LiveData values show or hide it through the
+    // second effect; the sheet state can hide, so a dismissal by scrim tap or back works too.
     val showSheet = remember { mutableStateOf(true) }
-    val sheetState = rememberStandardBottomSheetState(
-        initialValue = if (showSheet.value) SheetValue.Expanded else SheetValue.Hidden
-    )
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // The true key runs this once, registering the observer against the activity's lifecycle.
     LaunchedEffect(true) {
         sheetVisibility.observe(activity) { isVisible -> showSheet.value = isVisible }
     }
+    LaunchedEffect(showSheet.value) {
+        if (showSheet.value) sheetState.show() else sheetState.hide()
+    }
+    // Once hidden, the sheet leaves the composition (and its window) until shown again.
+    if (!showSheet.value && !sheetState.isVisible) return
     ModalBottomSheet(
         onDismissRequest = remember(callBack) { SheetDismissHandler(callBack, showSheet, 0) },
         sheetState = sheetState,
@@ -1009,10 +1015,24 @@ fun parseCacheControl(headers: Headers): CacheControl {
         }
     }
     val resultHeaderValue = if (!canUseHeaderValue) null else headerValue
-    return CacheControl(
-        noCache, noStore, maxAgeSeconds, sMaxAgeSeconds, isPrivate, isPublic, mustRevalidate,
-        maxStaleSeconds, minFreshSeconds, onlyIfCached, noTransform, immutable, resultHeaderValue
-    )
+    // CacheControl's constructor is private, so the values go through CacheControl.parse: the one
+    // header value when it may be kept, else the directives spelled out beside an empty Pragma,
+    // which parses to the same values with no header value.
+    if (resultHeaderValue != null) {
+        return CacheControl.parse(Headers.headersOf("Cache-Control", resultHeaderValue))
+    }
+    val directives = listOfNotNull(
+        "no-cache".takeIf { noCache }, "no-store".takeIf { noStore },
+        "max-age=$maxAgeSeconds".takeIf { maxAgeSeconds != -1 },
+        "s-maxage=$sMaxAgeSeconds".takeIf { sMaxAgeSeconds != -1 },
+        "private".takeIf { isPrivate }, "public".takeIf { isPublic },
+        "must-revalidate".takeIf { mustRevalidate },
+        "max-stale=$maxStaleSeconds".takeIf { maxStaleSeconds != -1 },
+        "min-fresh=$minFreshSeconds".takeIf { minFreshSeconds != -1 },
+        "only-if-cached".takeIf { onlyIfCached }, "no-transform".takeIf { noTransform },
+        "immutable".takeIf { immutable }
+    ).joinToString(", ")
+    return CacheControl.parse(Headers.headersOf("Cache-Control", directives, "Pragma", ""))
 }
 
 fun parseFloatValue(reader: BufferedJsonSource, composition: Composition): AnimatableValue {
@@ -1032,7 +1052,8 @@ fun parseGradientValue(reader: BufferedJsonSource, composition: Composition, col
     gradientParser.colorPoints = colorPoints
     val keyframes = KeyframesParser.parse(reader, composition, 1.0f, gradientParser, false)
     for (i in 0 until keyframes.size) {
-        var keyframe = keyframes[i] as Keyframe
+        @Suppress("UNCHECKED_CAST")
+        var keyframe = keyframes[i] as Keyframe<GradientColor?>
         val startColor = keyframe.startValue as GradientColor?
         val endColor = keyframe.endValue as GradientColor?
         if (startColor != null && endColor != null) {
@@ -1063,7 +1084,7 @@ fun parseGradientValue(reader: BufferedJsonSource, composition: Composition, col
                 val positions = Arrays.copyOfRange(mergedPositions, 0, uniqueCount)
                 val newStartColor = startColor.copyWithPositions(positions)
                 val newEndColor = endColor.copyWithPositions(positions)
-                keyframe = Keyframe(newStartColor, newEndColor)
+                keyframe = keyframe.copyWith(newStartColor, newEndColor)
             }
         }
         keyframes[i] = keyframe
@@ -1080,4 +1101,9 @@ fun parseShapeValue(reader: BufferedJsonSource, composition: Composition): Anima
         3,
         KeyframesParser.parse(reader, composition, ScreenUtils.dpScale(), ValueParsers.shapeParser, true)
     )
+}
+
+/** Asks for the notification permission that a notification request waits on. */
+fun applyPendingRequest(controller: MainWebController) {
+    ActivityCompat.requestPermissions(controller.rootActivity, arrayOf("android.permission.POST_NOTIFICATIONS"), controller.requestCodeNotify)
 }

@@ -19,12 +19,12 @@ import android.util.Log
 import android.view.Display
 import android.view.View
 
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.lifecycleScope
 
 import analytics.EventInfo
 import analytics.MetricsRecorder
 
-import async.Launcher
+import kotlinx.coroutines.launch
 
 import codec.CodecInfo
 import codec.CodecScorer
@@ -188,7 +188,7 @@ class DispatchAdapter(
         }
     }
     override fun onApplyInsets(view: View, insets: InsetsSnapshot?): InsetsSnapshot? = with(target as SplashHost) {
-        Launcher.launch(b0_2.f(this.screen.lifecycleOwner), null, null, SplashLaunchObserver(this, insets, null), 3)
+        this.screen.lifecycleOwner.lifecycleScope.launch { SplashLaunchObserver(this@with, insets).run() }
         insets
     }
     fun unregister() {

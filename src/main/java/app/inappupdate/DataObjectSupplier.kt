@@ -27,7 +27,7 @@ class DataObjectSupplier(dataObject: MainWebController, kind: Int) : () -> Any? 
             else -> {
                 val dataObject = this.dataObject
                 val navigator = dataObject.orientationSettings
-                val navRoute = navigator?.previousEntry()
+                val navRoute = navigator?.previousBackStackEntry
                 val isRequest = if (navigator != null && navRoute != null) {
                     navRoute.destination
                 } else null

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout
 import effects.DisposeAction
 import globals.AppGlobals
 import handlers.LayoutUtils
-import navigation.ScreenNavigator
 import theme.SystemBars
 import utils.UrlUtils
 import utils.WebUtils
@@ -139,14 +138,14 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
                     } else {
                         val activity = target.orientationSettings
                         if (activity != null) {
-                            ScreenNavigator.navigate(activity, "mainScreen")
+                            activity.navigate("mainScreen")
                         }
                     }
                 } else {
                     // When offline, the screen changes only if a navigator is present.
                     val activity = target.orientationSettings
                     if (activity != null) {
-                        ScreenNavigator.navigate(activity, "noInternetScreen")
+                        activity.navigate("noInternetScreen")
                     }
                 }
                 return Unit

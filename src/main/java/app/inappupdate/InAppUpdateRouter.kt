@@ -1,6 +1,5 @@
 package app.inappupdate
 
-import navigation.BackDispatcher
 
 /**
  * Performs screen-based routing for in-app updates.
@@ -17,7 +16,7 @@ internal class InAppUpdateRouter(
             "FULL_SCREEN" -> {
                 // No dispatch happens when orientationSettings is null.
                 viewModel.mainWebController.orientationSettings?.let { dialog ->
-                    BackDispatcher.dispatch(dialog, "inAppUpdateScreen")
+                    dialog.navigate("inAppUpdateScreen")
                 }
             }
 

@@ -10,7 +10,7 @@ class JsResultCallback(val activity: MainActivity, val script: String?) : ValueC
     // Only the exact result text true runs the script.
     if ("true" == value) {
       val webView = activity.dataObject.webView
-      webView?.evaluateJavascript(script, null)
+      webView?.evaluateJavascript(script ?: "", null)
     }
   }
 }

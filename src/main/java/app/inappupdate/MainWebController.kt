@@ -1,5 +1,7 @@
 package app.inappupdate
 
+import android.content.Context
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Message
@@ -11,6 +13,15 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.navigation.NavHostController
+import app.compat.DispatchAdapter
+import helper.TrackingHelper
+import helper.WebViewHandler
+import launcher.ActivityLauncher
+import splash.SplashHolder
 import bridge.JavaScriptBridge
 import com.web2native.AppAutoLaunchUtil
 import com.web2native.MainActivity
@@ -39,7 +50,7 @@ import webview.WebViewMessageHandler
  */
 class MainWebController(
     val contextActivity: MainActivity,
-    val parentActivity: MainActivity,
+    @JvmField val parentActivity: MainActivity,
     appConfigData: AppSettings
 ) {
 
@@ -50,7 +61,7 @@ class MainWebController(
     var lastUrl: String? = null
     var isPageLoaded = false
     var printHandler: NativeHandler? = null
-    var pendingResult: A1.h_2? = null
+    var pendingResult: Any? = null
     var fileChooserHandler: NativeHandler? = null
     var searchHandler: NativeHandler? = null
     var cameraHandler: NativeHandler? = null
@@ -64,28 +75,28 @@ class MainWebController(
     var brightnessHandler: NativeHandler? = null
     var webViewClientHandler: WebViewClientHandler? = null
     var chromeClientHandler: ChromeClientHandler? = null
-    var player: g2.w_2? = null
+    var player: Any? = null
     var batteryHandler: NativeHandler? = null
     var pageStateHandler: PageStateHandler? = null
     var microphoneHandler: NativeHandler? = null
-    var clipboardHandler: NativeHandler? = null
-    var updateManager: V3.a_2? = null
+    @JvmField var clipboardHandler: NativeHandler? = null
+    var updateManager: Any? = null
     var orufyConnectHandlerUtil: OrufyConnectHandlerUtil? = null
-    var playerListener: g2.h_2? = null
+    var playerListener: Any? = null
     var contactHandler: NativeHandler? = null
     var wakeLockHandler: NativeHandler? = null
     var fullscreenHandler: NativeHandler? = null
     lateinit var locationManager: GeoLocationManager
     var isRefreshing = false
-    var notificationHelper: X2.u_2? = null
-    var customTabsSession: n.l_2? = null
+    var notificationHelper: Any? = null
+    var customTabsSession: Any? = null
     var retryCount = 0
     var messageHandler: WebViewMessageHandler? = null
     var currentTitle: String? = null
-    var popupHandler: NativeHandler? = null
+    @JvmField var popupHandler: NativeHandler? = null
     var isOnline: Boolean? = null
     var dialogHandler: NativeHandler? = null
-    var reviewManager: V3.a_2? = null
+    var reviewManager: Any? = null
     var geoHandler: NativeHandler? = null
     var savedState: Bundle? = null
     var historyTracker: HistoryTracker? = null
@@ -98,9 +109,41 @@ class MainWebController(
     var appAutoLaunchUtil: AppAutoLaunchUtil? = null
 
     val activity: MainActivity = contextActivity
+    @JvmField val rootActivity: MainActivity = contextActivity
+    val context: MainActivity = contextActivity
+
+    // Navigation of the Compose host, set when its NavHost is built
+    var navigatorUtils: NavHostController? = null
+    var orientationSettings: NavHostController? = null
+
+    // Native parts that the page can hide, and their flags
+    var primaryContainer: FrameLayout? = null
+    @JvmField var secondaryContainer: ViewGroup? = null
+    var topContainer: RelativeLayout? = null
+    var bottomContainer: View? = null
+    var advancedBottomNavigation: Any? = null
+    val historyStack: MutableList<Map<String, String>> = mutableListOf()
+    var isActive = true
+    var isLoaded = true
+    var isReady = true
+    var isRunning = true
+    var isVisible = true
+    var isOfflineMode = false
+    var isSplashVisible = true
+    lateinit var inAppPurchaseUtil: Any
+    // Keys of the native parts the page has hidden, read by the screens
+    val hiddenComponents = mutableStateListOf<String>()
+
+    @JvmField val trackingHelper = TrackingHelper(contextActivity)
+    @JvmField val viewStateHolder = WebViewHandler(this)
+    @JvmField var notificationManager: ActivityLauncher? = ActivityLauncher(this)
+    @JvmField var pageStateHolder: SplashHolder? = SplashHolder()
+    val splashData: SplashHolder? get() = pageStateHolder
+    @JvmField var splashPageName: String? = null
+    var webViewState: WebViewHolder? = WebViewHolder()
 
 //Config
-    val appConfigHolder = Q.b_2.r<AppSettings?>(appConfigData)
+    val appConfigHolder = mutableStateOf<AppSettings?>(appConfigData)
 
 // State variables
     var state = "splashScreen"
@@ -110,7 +153,7 @@ class MainWebController(
      * relies on appConfigHolder being set above.
      */
     var startUrl: String = appConfig?.url!!
-    val webViewHolder = Q.b_2.r<WebView?>(null)
+    val webViewHolder = mutableStateOf<WebView?>(null)
     val downloadTracker = DownloadTracker()
     var isFirstLoad = true
     var shouldShowSplash = true
@@ -136,14 +179,14 @@ class MainWebController(
     val requestCodeBluetooth = 1003
 
     init {
-        Q.b_2.r<Any?>(null)
-        Q.b_2.r<Any?>(null)
+        mutableStateOf<Any?>(null)
+        mutableStateOf<Any?>(null)
     }
 
     val javaScriptBridge = JavaScriptBridge(this)
-    val dialogState = Q.b_2.r<Any?>(null)
-    val loadingState = Q.b_2.r<Boolean>(false)
-    val pendingRequests = b0.q_2()
+    val dialogState = mutableStateOf<Any?>(null)
+    val loadingState = mutableStateOf<Boolean>(false)
+    val pendingRequests = mutableStateListOf<Any?>()
 
     init {
         // Colors the system bars unless the app runs without them
@@ -206,7 +249,7 @@ class MainWebController(
     }
 
  // parent host
-    val rootLayout: ScreenHolder = ScreenHolder(contextActivity).apply {
+    @JvmField val rootLayout: ScreenHolder = ScreenHolder(contextActivity).apply {
         id = View.generateViewId()
         id
         // -1 is MATCH_PARENT; the init below replaces this with exact pixel sizes.
@@ -216,7 +259,7 @@ class MainWebController(
     init {
         rootLayout.addView(webViewContainer)
         if (appConfig?.features?.filePicker?.enabled == true) {
-            parentActivity.k(M1.C_2(8), A1.d_2(5, this))
+            parentActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DispatchAdapter(5, this))
         }
         // Lays out the root at full screen size before it is attached to a window
         val displayMetrics = contextActivity.resources.displayMetrics
@@ -238,7 +281,7 @@ class MainWebController(
         val queryParameters = appConfig?.queryParameters
         if ((queryParameters?.size ?: 0) > 0 && queryParameters != null) {
             // Values naming a device property are replaced by that property
-            queryParameters.filter {
+            val resolvedParameters = queryParameters.filter {
                 // Entries with a null, empty or blank name or value are dropped.
                 !it.name.isNullOrEmpty() && !it.value.isNullOrEmpty() &&
                     !it.name.isNullOrBlank() && !it.value.isNullOrBlank()
@@ -263,19 +306,32 @@ class MainWebController(
                 // value as given.
                 key to if (!resolved.isBlank()) resolved else value
             }
+            startUrl = resolvedParameters.entries.fold(Uri.parse(startUrl).buildUpon()) { builder, (key, value) ->
+                builder.appendQueryParameter(key, value)
+            }.build().toString()
         }
+        // The WebView first loads the start URL with its resolved query parameters
+        webView?.loadUrl(startUrl)
     }
 
     /**
      * A getter with no backing field, so it reads the holder on every access and still works in
      * the initializers above.
      */
-    val appConfig: AppSettings?
-        get() = appConfigHolder.value
+    @get:JvmName("appConfigValue")
+    val appConfig: AppSettings
+        get() = appConfigHolder.value!!
+
+    fun getAppConfig(): AppSettings = appConfig
 
     // --- helper to get current WebView ---
+    @get:JvmName("webViewValue")
     val webView: WebView?
         get() = webViewHolder.value
+
+    fun getWebView(): WebView? = webView
+
+    val jsInterface get() = javaScriptBridge
 
     /**
      * Puts the load flags back to their first-load values and drops queued requests, so the next
@@ -294,8 +350,8 @@ class MainWebController(
         val handler = messageHandler
         if (handler != null) {
             val messages = handler.handler
-            messages.l(99)
-            messages.l(100)
+            messages.removeMessages(99)
+            messages.removeMessages(100)
         }
     }
 

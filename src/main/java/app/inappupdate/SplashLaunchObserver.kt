@@ -19,7 +19,7 @@ internal class SplashLaunchObserver(
         // Registered with parentActivity as the owner.
         controller.trackingHelper.daysinppa.observe(
             controller.parentActivity,
-            SplashLaunchCallback(ActionHandler(1, host, listener), 0)
+            SplashLaunchCallback(ActionHandler(1, host, listener), 1)
         )
     }
 }

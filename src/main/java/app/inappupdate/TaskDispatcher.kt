@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.util.LongSparseArray
 import android.view.Surface
 
+import androidx.core.content.res.ResourcesCompat
+
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.background.greedy.TimeLimiter
 import androidx.work.impl.constraints.trackers.ConstraintTracker
@@ -14,6 +16,10 @@ import androidx.work.impl.constraints.trackers.ConstraintTracker
 import com.web2native.MainActivity
 
 import java.util.concurrent.CopyOnWriteArrayList
+
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 import org.json.JSONArray
 
@@ -165,9 +171,11 @@ public class TaskDispatcher(public val opcode: Int, public val target: Any?, pub
       }
 
       2 -> {
-        val continuation = target as W6.i_2
-        val dispatcher = payload as X6.d_2
-        continuation.C(dispatcher)
+        @Suppress("UNCHECKED_CAST")
+        val continuation = target as CancellableContinuation<Unit>
+        val dispatcher = payload as CoroutineDispatcher
+        @OptIn(ExperimentalCoroutinesApi::class)
+        with(continuation) { dispatcher.resumeUndispatched(Unit) }
         return
       }
 
@@ -372,9 +380,9 @@ public class TaskDispatcher(public val opcode: Int, public val target: Any?, pub
       }
 
       19 -> {
-        val callback = target as o1.b_2
+        val callback = target as ResourcesCompat.FontCallback
         val typeface = payload as Typeface
-        callback.i(typeface)
+        callback.onFontRetrieved(typeface)
         return
       }
 

@@ -1,11 +1,12 @@
 package app.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.web2native.MainActivity;
 
 import components.ActionState;
-import components.PurchaseState;
+import app.model.PurchaseState;
 import insets.WindowInsetsUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -44,15 +45,15 @@ public final class ActionDispatchHandler implements Function2 {
         ((Integer) obj2).getClass();
         switch (this.$classId) {
             case 0:
-                WindowUtils.renderSettings(this.$state, (ActionState) this.$arg1$2, (MainActivity) this.$arg2$3, (Function1) this.$arg3$4, composer, Q.b_2.y(65));
+                WindowUtils.renderSettings(this.$state, (ActionState) this.$arg1$2, (MainActivity) this.$arg2$3, (Function1) this.$arg3$4, composer, RecomposeScopeImplKt.updateChangedFlags(65));
                 break;
             case 1:
-                WindowInsetsUtils.applyInsets(this.$state, (PurchaseState) this.$arg1$2, (MainActivity) this.$arg2$3, (Function1) this.$arg3$4, composer, Q.b_2.y(65));
+                WindowInsetsUtils.applyInsets(this.$state, (PurchaseState) this.$arg1$2, (MainActivity) this.$arg2$3, (Function1) this.$arg3$4, composer, RecomposeScopeImplKt.updateChangedFlags(65));
                 break;
             default:
                 // The default case expects three Strings. Any other type throws ClassCastException
                 // on recomposition.
-                DialogUtils.showDialog(this.$state, (String) this.$arg1$2, (String) this.$arg2$3, (String) this.$arg3$4, composer, Q.b_2.y(1));
+                DialogUtils.showDialog(this.$state, (String) this.$arg1$2, (String) this.$arg2$3, (String) this.$arg3$4, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
         return Unit.INSTANCE;

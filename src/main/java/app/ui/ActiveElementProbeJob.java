@@ -17,7 +17,7 @@ import app.inappupdate.MainWebController;
  * Coroutine body that asks the WebView for the bottom edge of the focused element. The result goes
  * to ActiveElementCallback along with both height states.
  */
-public final class ActiveElementProbeJob extends SuspendLambda implements Function2 {
+public final class ActiveElementProbeJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainWebController $state;
     public final MutableState $viewportHeight;
     public final MutableState $visibleHeightPx;

@@ -12,7 +12,6 @@ import app.model.ColorSpec
 import app.model.PurchaseItem
 import app.model.PurchaseState
 import app.util.UiColorUtils
-import x6.l_2
 
 /**
  * One callback class serves several call sites: kind picks the branch, and each branch casts
@@ -108,7 +107,7 @@ class AppStateHandler(val appState: MainWebController, val loadingState: Mutable
                     if (purchaseState != null) {
                         val items = purchaseState.items
                         if (items != null) {
-                            val firstItem = l_2.T(items) as PurchaseItem
+                            val firstItem = items.first() as PurchaseItem
                         }
                     }
                 }

@@ -26,14 +26,14 @@ class BackPressHandler(val state: MutableState<Any?>, val appState: MainWebContr
             0 -> {
                 val webView = state.value as WebView?
                 if (webView != null) {
-                    // WebView history comes first; navigatorUtils.c() runs only when there is no
-                    // page to go back to. A null WebView does nothing.
+                    // WebView history comes first; navigatorUtils.popBackStack() runs only when there
+                    // is no page to go back to. A null WebView does nothing.
                     if (webView.canGoBack()) {
                         webView.goBack()
                     } else {
                         val navigatorUtils = appState.navigatorUtils
                         if (navigatorUtils != null) {
-                            navigatorUtils.c()
+                            navigatorUtils.popBackStack()
                         }
                     }
                 }
@@ -55,7 +55,7 @@ class BackPressHandler(val state: MutableState<Any?>, val appState: MainWebContr
                     } else {
                         val navigatorUtils2 = appState.navigatorUtils
                         if (navigatorUtils2 != null) {
-                            navigatorUtils2.c()
+                            navigatorUtils2.popBackStack()
                         }
                     }
                 }

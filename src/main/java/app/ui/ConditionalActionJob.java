@@ -14,7 +14,7 @@ import app.inappupdate.MainWebController;
 /**
  * Coroutine body that dismisses the splash if shouldDismiss is true when the job runs.
  */
-public final class ConditionalActionJob extends SuspendLambda implements Function2 {
+public final class ConditionalActionJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState $shouldDismiss;
     public final MainWebController $state;
 

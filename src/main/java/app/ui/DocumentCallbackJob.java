@@ -18,7 +18,7 @@ import app.inappupdate.MainWebController;
  * Coroutine body that builds a LaunchRequest whose ActionHandler (id 8) holds both the safe-area
  * and top-margin states.
  */
-public final class DocumentCallbackJob extends SuspendLambda implements Function2 {
+public final class DocumentCallbackJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainWebController $state;
     public final MutableState $topMarginPx;
     public final MutableState $webSafeAreaTopPx;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -30,7 +31,7 @@ public final class FloatDispatchHandler implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // A fixed 3079 is passed as flags, whatever the caller supplies.
-        WindowUtils.browserLink(this.$state, this.$openInBrowser, this.$iconContentDescription, this.$arg1$2, composer, Q.b_2.y(3079));
+        WindowUtils.browserLink(this.$state, this.$openInBrowser, this.$iconContentDescription, this.$arg1$2, composer, RecomposeScopeImplKt.updateChangedFlags(3079));
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -33,15 +34,15 @@ public final class IntDispatchHandler implements Function2 {
         switch (this.$classId) {
             case 0:
                 changed.getClass();
-                WindowUtils.indexedItem(this.$arg1$2, Q.b_2.y(1), composer, this.$state);
+                WindowUtils.indexedItem(this.$arg1$2, RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$state);
                 break;
             case 1:
                 changed.intValue();
-                WindowUtils.controllerScreen(this.$state, composer, Q.b_2.y(this.$arg1$2 | 1));
+                WindowUtils.controllerScreen(this.$state, composer, RecomposeScopeImplKt.updateChangedFlags(this.$arg1$2 | 1));
                 break;
             default:
                 changed.getClass();
-                CoroutineUtils.renderLoading(this.$arg1$2, Q.b_2.y(1), composer, this.$state);
+                CoroutineUtils.renderLoading(this.$arg1$2, RecomposeScopeImplKt.updateChangedFlags(1), composer, this.$state);
                 break;
         }
         return Unit.INSTANCE;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -28,7 +29,7 @@ public final class IntStringDispatchHandler implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
-        WindowUtils.iconLabel(this.$arg1$2, this.$arg2$3, this.$state, composer, Q.b_2.y(1), this.$defaults);
+        WindowUtils.iconLabel(this.$arg1$2, this.$arg2$3, this.$state, composer, RecomposeScopeImplKt.updateChangedFlags(1), this.$defaults);
         return Unit.INSTANCE;
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.compose.runtime.State;
 
 import helper.TrackingHelper;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import app.inappupdate.MainWebController;
 
 /**
@@ -37,19 +38,19 @@ public final class LayoutHeightListener implements View.OnLayoutChangeListener {
                 MainWebController mainWebController = this.$state;
                 ViewGroup viewGroup = mainWebController.secondaryContainer;
                 TrackingHelper trackingHelper = mainWebController.trackingHelper;
-                if ((viewGroup != null ? viewGroup.getChildCount() : 0) < 0) {
+                if ((viewGroup != null ? viewGroup.getChildCount() : 0) > 0) {
                     if (view.getVisibility() == 0) {
                         if (((Boolean) this.$enabledState.getValue()).booleanValue()) {
-                            trackingHelper.bottomBarHeight.i(height);
+                            trackingHelper.bottomBarHeight.setIntValue(height);
                             trackingHelper.update();
                         } else if (mainWebController.clipboardHandler != null) {
-                            Z6.a0_2 progressSink = trackingHelper.sink;
+                            MutableStateFlow<Integer> progressSink = trackingHelper.sink;
                             Integer num = height;
                             progressSink.getClass();
-                            progressSink.h(null, num);
+                            progressSink.setValue(num);
                         }
                     } else {
-                        trackingHelper.bottomBarHeight.i(0);
+                        trackingHelper.bottomBarHeight.setIntValue(0);
                         trackingHelper.update();
                     }
                 }
@@ -66,18 +67,18 @@ public final class LayoutHeightListener implements View.OnLayoutChangeListener {
                     // height goes only to the sink, and only if a clipboardHandler is set.
                     if (((Boolean) this.$enabledState.getValue()).booleanValue()) {
                         TrackingHelper trackingHelper2 = mainWebController2.trackingHelper;
-                        trackingHelper2.bottomBarHeight.i(height2);
+                        trackingHelper2.bottomBarHeight.setIntValue(height2);
                         trackingHelper2.update();
                     } else if (mainWebController2.clipboardHandler != null) {
-                        Z6.a0_2 progressSink2 = mainWebController2.trackingHelper.sink;
+                        MutableStateFlow<Integer> progressSink2 = mainWebController2.trackingHelper.sink;
                         Integer num2 = height2;
                         progressSink2.getClass();
-                        progressSink2.h(null, num2);
+                        progressSink2.setValue(num2);
                     }
                 } else {
                     // A hidden view resets the height to 0 whether or not the state is enabled.
                     TrackingHelper trackingHelper3 = mainWebController2.trackingHelper;
-                    trackingHelper3.bottomBarHeight.i(0);
+                    trackingHelper3.bottomBarHeight.setIntValue(0);
                     trackingHelper3.update();
                 }
                 break;

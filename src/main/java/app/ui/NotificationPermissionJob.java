@@ -2,6 +2,8 @@ package app.ui;
 
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import app.bottombar.BottomBarKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -17,7 +19,7 @@ import app.inappupdate.WebViewHolder;
  * Coroutine body that applies the pending request depending on the POST_NOTIFICATIONS result and
  * API level. It then makes sure a popupHandler exists.
  */
-public final class NotificationPermissionJob extends SuspendLambda implements Function2 {
+public final class NotificationPermissionJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainWebController $state;
 
     public NotificationPermissionJob(MainWebController mainWebController, Continuation continuation) {
@@ -45,7 +47,7 @@ public final class NotificationPermissionJob extends SuspendLambda implements Fu
         MainWebController mainWebController = this.$state;
         // On API 33 and up, the request is applied only when the check result is nonzero. Below 33
         // it is always applied, because that permission exists only from API 33.
-        if (m1.c_2.a(mainWebController.rootActivity, "android.permission.POST_NOTIFICATIONS") != 0 && Build.VERSION.SDK_INT >= 33) {
+        if (ContextCompat.checkSelfPermission(mainWebController.rootActivity, "android.permission.POST_NOTIFICATIONS") != 0 && Build.VERSION.SDK_INT >= 33) {
             BottomBarKt.applyPendingRequest(mainWebController);
         } else if (Build.VERSION.SDK_INT < 33) {
             BottomBarKt.applyPendingRequest(mainWebController);

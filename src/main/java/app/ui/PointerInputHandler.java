@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.compose.foundation.gestures.TapGestureDetectorKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 import androidx.compose.ui.input.pointer.PointerInputScope;
@@ -11,7 +12,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function1;
 import app.inappupdate.ActionHandler;
 import app.inappupdate.MainWebController;
-import x.g1_2;
 
 /**
  * Pointer input block that installs a gesture detector. Id 0 uses AppStateHandler over a
@@ -36,12 +36,12 @@ public final class PointerInputHandler implements PointerInputEventHandler {
             case 0:
                 // The fields are cast according to classId, so a mismatched pair throws
                 // ClassCastException when the detector is installed.
-                Object objDetectGesture = g1_2.d(pointerInputScope, null, new AppStateHandler((MainWebController) this.$state, (MutableState) this.$handler, 0), continuation, 7);
+                Object objDetectGesture = TapGestureDetectorKt.detectTapGestures(pointerInputScope, null, null, (scope, offset, cont) -> Unit.INSTANCE, (Function1) new AppStateHandler((MainWebController) this.$state, (MutableState) this.$handler, 0), continuation);
                 // The suspended marker is passed back unchanged so the coroutine can resume later.
                 // Otherwise Unit is returned.
                 return objDetectGesture == CoroutineSingletons.COROUTINE_SUSPENDED ? objDetectGesture : Unit.INSTANCE;
             default:
-                Object objDetectGesture2 = g1_2.d(pointerInputScope, null, new ActionHandler(10, (ClickState) this.$state, (Function1) this.$handler), continuation, 7);
+                Object objDetectGesture2 = TapGestureDetectorKt.detectTapGestures(pointerInputScope, null, null, (scope, offset, cont) -> Unit.INSTANCE, (Function1) new ActionHandler(10, (ClickState) this.$state, (Function1) this.$handler), continuation);
                 return objDetectGesture2 == CoroutineSingletons.COROUTINE_SUSPENDED ? objDetectGesture2 : Unit.INSTANCE;
         }
     }

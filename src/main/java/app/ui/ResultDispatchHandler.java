@@ -1,6 +1,7 @@
 package app.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -36,13 +37,13 @@ public final class ResultDispatchHandler implements Function2 {
         switch (this.$classId) {
             case 0:
                 // The low bit of the stored value is set before it is passed on.
-                WindowUtils.indexedScreen(this.$arg1$2, Q.b_2.y(this.$arg2$3 | 1), composer, (MainWebController) this.$state);
+                WindowUtils.indexedScreen(this.$arg1$2, RecomposeScopeImplKt.updateChangedFlags(this.$arg2$3 | 1), composer, (MainWebController) this.$state);
                 break;
             case 1:
-                WindowUtils.indexedOverlay(this.$arg1$2, Q.b_2.y(this.$arg2$3 | 1), composer, (MainWebController) this.$state);
+                WindowUtils.indexedOverlay(this.$arg1$2, RecomposeScopeImplKt.updateChangedFlags(this.$arg2$3 | 1), composer, (MainWebController) this.$state);
                 break;
             default:
-                RenderHelper.render((Y.d_2) this.$state, composer, Q.b_2.y(this.$arg1$2 | 1), this.$arg2$3);
+                RenderHelper.render((Y.d_2) this.$state, composer, RecomposeScopeImplKt.updateChangedFlags(this.$arg1$2 | 1), this.$arg2$3);
                 break;
         }
         return Unit.INSTANCE;

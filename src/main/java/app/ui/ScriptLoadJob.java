@@ -17,7 +17,7 @@ import app.inappupdate.MainWebController;
  * Coroutine body that injects the splash page script into the WebView and then sets unlockTime to
  * true.
  */
-public final class ScriptLoadJob extends SuspendLambda implements Function2 {
+public final class ScriptLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainWebController $state;
     public final MutableState $unlockTime;
     public final MutableState $webView$delegate;

@@ -15,7 +15,7 @@ import app.inappupdate.MainWebController;
  * Coroutine body that recomputes the top margin from the web safe-area top minus the scaled scroll
  * offset.
  */
-public final class ScrollOffsetUpdateJob extends SuspendLambda implements Function2 {
+public final class ScrollOffsetUpdateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainWebController $state;
     public final MutableState $topMarginPx;
     public final MutableState $webSafeAreaTopPx;
@@ -49,7 +49,7 @@ public final class ScrollOffsetUpdateJob extends SuspendLambda implements Functi
         // The scroll offset is scaled by 1.8 before subtracting, then clamped against the
         // activity. For example, a safe area of 120 and an offset of 50 give 120 - 90 = 30 before
         // clamping.
-        this.$topMarginPx.setValue(new X0.f_2(WindowUtils.clampOffset(((Number) this.$webSafeAreaTopPx.getValue()).intValue() - (this.$state.trackingHelper.scrollOffset.h() * 1.8f), this.$state.rootActivity)));
+        this.$topMarginPx.setValue(Float.valueOf(WindowUtils.clampOffset(((Number) this.$webSafeAreaTopPx.getValue()).intValue() - (this.$state.trackingHelper.scrollOffset.getFloatValue() * 1.8f), this.$state.rootActivity)));
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,10 @@
 package app.ui
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.inappupdate.MainWebController
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class SplashDelayCoroutine(val navigationCallback: Long, val appState: MainWebController) {
     suspend fun run() {
@@ -12,8 +15,8 @@ class SplashDelayCoroutine(val navigationCallback: Long, val appState: MainWebCo
         delay(navigationCallback)
         val appState = appState
         val navigator = appState.navigatorUtils
-        val entry = if (navigator != null) navigator.b.f() else null
-        val destinationName = if (entry != null) entry.m.e as String? else null
+        val entry = if (navigator != null) navigator.currentBackStackEntry else null
+        val destinationName = if (entry != null) entry.destination.route else null
         // splashActive is checked again because it can change while delay() suspends. The
         // dismissal runs only while the current destination is still "splashScreen", so it runs at
         // most once.
@@ -31,4 +34,7 @@ class SplashDelayCoroutine(val navigationCallback: Long, val appState: MainWebCo
             }
         }
     }
+
+    /** Runs [run] in the owner's lifecycle scope, so it is cancelled when the owner is destroyed. */
+    fun launchIn(owner: LifecycleOwner) = owner.lifecycleScope.launch { run() }
 }

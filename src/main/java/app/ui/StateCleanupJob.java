@@ -13,7 +13,7 @@ import app.inappupdate.MainWebController;
  * Coroutine body that runs WindowUtils.cleanup on the controller once per launch. It never
  * suspends.
  */
-public final class StateCleanupJob extends SuspendLambda implements Function2 {
+public final class StateCleanupJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainWebController $state;
 
     public StateCleanupJob(MainWebController mainWebController, Continuation continuation) {

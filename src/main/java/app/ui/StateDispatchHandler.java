@@ -1,8 +1,10 @@
 package app.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 
-import components.BarItem;
+import app.model.ChipConfig;
 import app.web.WebAppHelper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -23,7 +25,7 @@ public final class StateDispatchHandler implements Function2 {
     /**
      * This constructor always selects id 1 and ignores i2. Here i is the index, not flags.
      */
-    public StateDispatchHandler(MainWebController mainWebController, int i, d0.m_2 modifier, int i2) {
+    public StateDispatchHandler(MainWebController mainWebController, int i, Modifier modifier, int i2) {
         this.$classId = 1;
         this.$state = mainWebController;
         this.$arg2$3 = i;
@@ -46,15 +48,15 @@ public final class StateDispatchHandler implements Function2 {
         ((Integer) obj2).intValue();
         switch (this.$classId) {
             case 0:
-                WindowUtils.controllerContent((MainWebController) this.$state, (d0.m_2) this.$arg1$2, composer, Q.b_2.y(this.$arg2$3 | 1));
+                WindowUtils.controllerContent((MainWebController) this.$state, (Modifier) this.$arg1$2, composer, RecomposeScopeImplKt.updateChangedFlags(this.$arg2$3 | 1));
                 break;
             case 1:
                 // This case passes a fixed 385 rather than arg2 with its low bit set, because arg2
                 // holds the index here.
-                WindowUtils.indexedContent((MainWebController) this.$state, this.$arg2$3, (d0.m_2) this.$arg1$2, composer, Q.b_2.y(385));
+                WindowUtils.indexedContent((MainWebController) this.$state, this.$arg2$3, (Modifier) this.$arg1$2, composer, RecomposeScopeImplKt.updateChangedFlags(385));
                 break;
             default:
-                WebAppHelper.itemCard((BarItem) this.$state, (Function1) this.$arg1$2, composer, Q.b_2.y(this.$arg2$3 | 1));
+                WebAppHelper.itemCard((ChipConfig) this.$state, (Function1) this.$arg1$2, composer, RecomposeScopeImplKt.updateChangedFlags(this.$arg2$3 | 1));
                 break;
         }
         return Unit.INSTANCE;

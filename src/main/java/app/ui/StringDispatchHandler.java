@@ -1,6 +1,7 @@
 package app.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -33,10 +34,10 @@ public final class StringDispatchHandler implements Function2 {
         switch (this.$classId) {
             case 0:
                 // A fixed 1 is passed as flags, and the caller's changed value is not forwarded.
-                WindowUtils.textItem(this.$state, this.$controller, this.$arg1$2, composer, Q.b_2.y(1));
+                WindowUtils.textItem(this.$state, this.$controller, this.$arg1$2, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
-                WindowUtils.textItem(this.$state, this.$controller, this.$arg1$2, composer, Q.b_2.y(1));
+                WindowUtils.textItem(this.$state, this.$controller, this.$arg1$2, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
         return Unit.INSTANCE;

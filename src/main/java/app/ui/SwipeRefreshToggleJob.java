@@ -19,7 +19,7 @@ import app.inappupdate.ScreenHolder;
  * Coroutine body that applies the swipe-refresh state to the controller's root layout. It toggles
  * enabled and swaps the refresh listener to match.
  */
-public final class SwipeRefreshToggleJob extends SuspendLambda implements Function2 {
+public final class SwipeRefreshToggleJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainWebController $state;
     public final MutableState $swipeRefreshEnabled;
 
@@ -49,7 +49,7 @@ public final class SwipeRefreshToggleJob extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         CoroutineUtils.throwOnFailure(obj);
         MainWebController mainWebController = this.$state;
-        p3.m_2 refreshLayout = mainWebController.rootLayout;
+        ScreenHolder refreshLayout = mainWebController.rootLayout;
         State stateValue = this.$swipeRefreshEnabled;
         if (refreshLayout != null) {
             // Enabled is set from the state here and again in the branch below, so both layout

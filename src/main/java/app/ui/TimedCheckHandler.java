@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.lifecycle.LiveData;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import splash.SplashHolder;
@@ -38,22 +40,22 @@ public final class TimedCheckHandler implements Function1 {
                     WindowUtils.dismissSplash(mainWebController);
                     SplashHolder splashHolder = mainWebController.pageStateHolder;
                     if (splashHolder != null) {
-                        androidx.lifecycle.G_2 liveState = splashHolder.liveState;
+                        LiveData liveState = splashHolder.liveState;
                         if (liveState != null) {
-                            // liveState.k is called with the activity in both branches, whether
-                            // the dismissal is immediate or delayed.
-                            liveState.k(mainWebController.parentActivity);
+                            // liveState.removeObservers is called with the activity in both
+                            // branches, whether the dismissal is immediate or delayed.
+                            liveState.removeObservers(mainWebController.parentActivity);
                         }
                     }
                 }
             } else {
                 // Not enough time has passed yet; dismiss later for the remaining delay.
-                W6.y_2.t(androidx.lifecycle.b0_2.f(mainWebController.parentActivity), null, null, new SplashDelayCoroutine(j - jCurrentTimeMillis, mainWebController, null), 3);
+                new SplashDelayCoroutine(j - jCurrentTimeMillis, mainWebController).launchIn(mainWebController.parentActivity);
                 SplashHolder splashHolder2 = mainWebController.pageStateHolder;
                 if (splashHolder2 != null) {
-                    androidx.lifecycle.G_2 liveState2 = splashHolder2.liveState;
+                    LiveData liveState2 = splashHolder2.liveState;
                     if (liveState2 != null) {
-                        liveState2.k(mainWebController.parentActivity);
+                        liveState2.removeObservers(mainWebController.parentActivity);
                     }
                 }
             }

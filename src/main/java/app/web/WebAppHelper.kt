@@ -11,13 +11,13 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 
+import androidx.appcompat.widget.TooltipCompat
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -34,6 +34,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.CircleShape
@@ -44,6 +45,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -60,6 +63,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.sqlite.db.SupportSQLiteProgram
 
 import app.inappupdate.MainWebController
 import app.inappupdate.TaskDispatcher
@@ -79,6 +83,8 @@ import coil.compose.AsyncImage
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.web2native.MainActivity
 
+import config.MenuCategory
+
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 
@@ -88,11 +94,10 @@ import kotlin.math.max
 import kotlin.math.pow
 import kotlin.math.sin
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
-
-import n.b1_2
-import n.d1_2
 
 import okhttp3.Protocol
 
@@ -213,24 +218,12 @@ abstract class WebAppHelper {
         @JvmStatic
         fun setTooltipText(view: View, tooltipText: CharSequence?) {
             if (Build.VERSION.SDK_INT >= 26) {
-                b1_2.a(view, tooltipText)
+                view.tooltipText = tooltipText
                 return
             }
-            val pending = d1_2.v
-            if (pending != null && pending.l === view) {
-                d1_2.b(null)
-            }
-            if (TextUtils.isEmpty(tooltipText)) {
-                val active = d1_2.w
-                if (active != null && active.l === view) {
-                    active.a()
-                }
-                view.setOnLongClickListener(null)
-                view.isLongClickable = false
-                view.setOnHoverListener(null)
-                return
-            }
-            d1_2(view, tooltipText)
+            // Below API 26, AppCompat's tooltip handler drops any pending or shown tooltip of the
+            // view, and an empty text removes the long-press and hover listeners.
+            TooltipCompat.setTooltipText(view, tooltipText)
         }
 
         @JvmStatic
@@ -266,7 +259,7 @@ abstract class WebAppHelper {
                     chips?.forEach {
                         it?.let { it1 ->
                             chipItem(
-                                modifier = B.V_2.a(Modifier),
+                                modifier = Modifier.weight(1f),
                                 chipConfig = it1,
                                 onClick = onClick
                             )
@@ -378,6 +371,40 @@ abstract class WebAppHelper {
             })
         }
 
+        /**
+         * Chips for the selected category's items above a pager of the same items; a chip click
+         * calls onClick and scrolls the pager to that item's page.
+         */
+        @JvmStatic
+        @Composable
+        fun menuChipRowSection(
+            mainWebController: MainWebController,
+            selectedCategory: MutableState<MenuCategory?>,
+            pagerState: PagerState,
+            scope: CoroutineScope,
+            onClick: (ChipConfig) -> Unit,
+            pageCount: MutableIntState,
+            isCategoryEnabled: MutableState<Boolean>
+        ) {
+            val items = selectedCategory.value?.items.orEmpty()
+            LaunchedEffect(items) {
+                pageCount.intValue = items.size
+                isCategoryEnabled.value = items.isNotEmpty()
+            }
+            Column(modifier = Modifier.fillMaxWidth()) {
+                chipRow(items) { chip ->
+                    onClick(chip)
+                    val page = items.indexOfFirst { it === chip }
+                    scope.launch { pagerState.animateScrollToPage(page) }
+                }
+                if (isCategoryEnabled.value) {
+                    HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth()) { page ->
+                        items.getOrNull(page)?.let { chipItem(modifier = Modifier.padding(10.dp), chipConfig = it, onClick = onClick) }
+                    }
+                }
+            }
+        }
+
         @JvmStatic
         @Composable
         fun progressIndicator(
@@ -485,9 +512,9 @@ abstract class WebAppHelper {
                             item.image?.let {
                                 if (!it.isBlank() && it != "") {
                                     val imageBoxModifier = if (isCatEnabled.value) {
-                                        B.x_2.a(Modifier)
+                                        Modifier.weight(1f)
                                     } else {
-                                        androidx.compose.foundation.layout.c_2.h()
+                                        Modifier.fillMaxWidth()
                                     }
                                     Box(modifier = imageBoxModifier) {
                                         AsyncImage(
@@ -565,7 +592,7 @@ abstract class WebAppHelper {
         /** Binds the given arguments to [statement]. */
         @JvmStatic
         fun bindStatementArgs(
-            statement: k3.f_2,
+            statement: SupportSQLiteProgram,
             argsArray: Array<out Any?>?
         ) {
             if (argsArray != null) {
@@ -573,16 +600,16 @@ abstract class WebAppHelper {
                 for (element in argsArray) {
                     index++
                     when (element) {
-                        null -> statement.t(index)
-                        is ByteArray -> statement.O(index, element)
-                        is Float -> statement.o(element.toDouble(), index)
-                        is Double -> statement.o(element, index)
-                        is Long -> statement.G(index, element)
-                        is Int -> statement.G(index, element.toLong())
-                        is Short -> statement.G(index, element.toLong())
-                        is Byte -> statement.G(index, element.toLong())
-                        is String -> statement.k(index, element)
-                        is Boolean -> statement.G(index, (if (element) 1 else 0).toLong())
+                        null -> statement.bindNull(index)
+                        is ByteArray -> statement.bindBlob(index, element)
+                        is Float -> statement.bindDouble(index, element.toDouble())
+                        is Double -> statement.bindDouble(index, element)
+                        is Long -> statement.bindLong(index, element)
+                        is Int -> statement.bindLong(index, element.toLong())
+                        is Short -> statement.bindLong(index, element.toLong())
+                        is Byte -> statement.bindLong(index, element.toLong())
+                        is String -> statement.bindString(index, element)
+                        is Boolean -> statement.bindLong(index, (if (element) 1 else 0).toLong())
                         else -> throw IllegalArgumentException(
                             "Cannot bind $element at index $index Supported " +
                                     "types: Null, ByteArray, Float, Double, Long, Int, Short," +
@@ -594,13 +621,12 @@ abstract class WebAppHelper {
         }
 
         @JvmStatic
-        fun ifHasRows(builder: y6.g): y6.g {
-            val backing = builder.l
-            backing.b()
-            return if (backing.t > 0) {
+        fun <E> ifHasRows(builder: Set<E>): Set<E> {
+            // The built set itself when it has rows, else the shared empty set.
+            return if (builder.size > 0) {
                 builder
             } else {
-                y6.g.m
+                emptySet()
             }
         }
 
@@ -691,7 +717,7 @@ abstract class WebAppHelper {
 
     open fun onVisibilityChanged(visible: Boolean) {}
 
-    open fun canHandle(item: s4.k0_2): Boolean = true
+    open fun canHandle(item: Any?): Boolean = true
 
     abstract fun getPrimaryOffset(): Int
 

@@ -1,0 +1,273 @@
+package app.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ExitToApp
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.zIndex
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import app.bottombar.RichBottomBar
+import app.bottombar.RichBottomBarViewModel
+import app.inappupdate.EventHandler
+import app.inappupdate.MainWebController
+import app.util.UiColorUtils
+import com.web2native.MainActivity
+import components.ActionState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The four screens, in the order indexedScreen counts them. */
+val screenRoutes = listOf("splashScreen", "mainScreen", "noInternetScreen", "inAppUpdateScreen")
+
+/** How long the splash shows before SplashDelayCoroutine moves on to the main screen. */
+const val SPLASH_DELAY_MS = 2000L
+
+/**
+ * The app's Compose host: one NavHost over the four screens, starting at the splash. Its
+ * NavController is the controller's navigatorUtils and orientationSettings.
+ */
+@Composable
+fun ControllerScreen(controller: MainWebController) {
+    val navController = rememberNavController()
+    controller.navigatorUtils = navController
+    controller.orientationSettings = navController
+    NavHost(navController, startDestination = "splashScreen") {
+        screenRoutes.forEachIndexed { index, route ->
+            composable(route) { indexedScreen(index, controller) }
+        }
+    }
+}
+
+/** Shows route, going back to it when it is on the back stack, else replacing the screen from. */
+fun showScreen(nav: NavHostController, route: String, from: String) {
+    if (!nav.popBackStack(route, false)) {
+        nav.navigate(route) { popUpTo(from) { inclusive = true } }
+    }
+}
+
+/**
+ * Colours both bars as StatusBarCoroutine does: setSystemBarColors on API 30+ without
+ * edge-to-edge, else the compat helper.
+ */
+fun applyBarColors(controller: MainWebController, nav: String, status: String, z: Boolean) {
+    if (controller.appConfig.edgeToEdge != true && Build.VERSION.SDK_INT >= 30) {
+        UiColorUtils.setSystemBarColors(status, nav, controller.parentActivity, z)
+    } else {
+        UiColorUtils.setSystemBarColorsCompat(controller.contextActivity, nav, status, z)
+    }
+}
+
+/** The first-commit coroutine bodies are Java SuspendLambdas; this lets LaunchedEffect run them. */
+@Suppress("UNCHECKED_CAST")
+private fun job(body: Any): suspend CoroutineScope.() -> Unit = body as suspend CoroutineScope.() -> Unit
+
+/** Screen index of screenRoutes, filling the window. */
+@Composable
+fun indexedScreen(index: Int, controller: MainWebController) {
+    indexedContent(controller, index, Modifier.fillMaxSize())
+}
+
+@Composable
+fun indexedContent(controller: MainWebController, index: Int, modifier: Modifier) {
+    when (index) {
+        0 -> splashContent(controller, modifier)
+        1 -> controllerContent(controller, modifier)
+        2 -> noInternetContent(controller, modifier)
+        else -> Box(modifier, contentAlignment = Alignment.Center) {
+            Text("A new version of the app is available.")
+        }
+    }
+}
+
+/**
+ * The app's label until SplashDelayCoroutine moves on. A splash page name makes ScriptLoadJob tell
+ * the page, and its unlock flag lets ConditionalActionJob dismiss the splash at once.
+ */
+@Composable
+private fun splashContent(controller: MainWebController, modifier: Modifier) {
+    val context = LocalContext.current
+    val unlocked = remember { mutableStateOf(false) }
+    Box(modifier, contentAlignment = Alignment.Center) {
+        Text(context.applicationInfo.loadLabel(context.packageManager).toString(), fontSize = 24.sp)
+    }
+    LaunchedEffect(Unit) {
+        WindowUtils.splashActive = true
+        WindowUtils.pending = true
+        WindowUtils.startTime = System.currentTimeMillis()
+        // On the main dispatcher the delay runs on the main looper's clock
+        withContext(Dispatchers.Main) { SplashDelayCoroutine(SPLASH_DELAY_MS, controller).run() }
+    }
+    LaunchedEffect(Unit, block = job(ScriptLoadJob(controller, controller.webViewHolder, unlocked, null)))
+    LaunchedEffect(unlocked.value, block = job(ConditionalActionJob(controller, unlocked, null)))
+}
+
+/**
+ * The main screen: the controller's root layout (EventHandler kind 2) above the rich bottom bar
+ * when the settings list bottom-navigation items. Its effects clean up after the splash, follow up
+ * the notification permission, keep the focused element above the keyboard and apply the page's
+ * safe-area top margin.
+ */
+@Composable
+fun controllerContent(controller: MainWebController, modifier: Modifier) {
+    val navItems = controller.appConfig.bottomNavigation?.navItems
+    val density = LocalDensity.current
+    val imeBottom = WindowInsets.ime.getBottom(density)
+    val webSafeAreaTopPx = remember { mutableStateOf<Any?>(0) }
+    val topMarginPx = remember { mutableStateOf<Any?>(0f) }
+    val viewportHeight = remember { mutableStateOf<Any?>(0) }
+    val visibleHeightPx = remember { mutableStateOf<Any?>(0) }
+    Column(modifier) {
+        AndroidView(
+            factory = { context ->
+                val root = EventHandler(controller, 2).invoke(context) as View
+                // The same layout comes back each time the main screen is shown
+                (root.parent as? ViewGroup)?.removeView(root)
+                root
+            },
+            modifier = Modifier.weight(1f).fillMaxWidth()
+                .padding(top = with(density) { (topMarginPx.value as Float).toDp() })
+                .onSizeChanged {
+                    viewportHeight.value = it.height
+                    visibleHeightPx.value = it.height - imeBottom
+                }
+        )
+        if (!navItems.isNullOrEmpty()) {
+            val viewModel = viewModel<RichBottomBarViewModel>()
+            val selected = remember { mutableIntStateOf(0) }
+            RichBottomBar(true, ArrayList(navItems), selected.intValue, viewModel, { index, item ->
+                selected.intValue = index
+                viewModel.selectedIndex.value = index
+                item.url?.let { controller.getWebView()?.loadUrl(it) }
+            }, false)
+        }
+    }
+    LaunchedEffect(Unit, block = job(StateCleanupJob(controller, null)))
+    LaunchedEffect(Unit, block = job(NotificationPermissionJob(controller, null)))
+    LaunchedEffect(Unit, block = job(DocumentCallbackJob(controller, webSafeAreaTopPx, topMarginPx, null)))
+    LaunchedEffect(
+        webSafeAreaTopPx.value, controller.trackingHelper.scrollOffset.floatValue,
+        block = job(ScrollOffsetUpdateJob(controller, webSafeAreaTopPx, topMarginPx, null))
+    )
+    LaunchedEffect(visibleHeightPx.value, block = job(ActiveElementProbeJob(controller, viewportHeight, visibleHeightPx, null)))
+}
+
+/** Offline notice; Retry restores the page once back online and returns to the main screen. */
+@Composable
+private fun noInternetContent(controller: MainWebController, modifier: Modifier) {
+    Column(modifier, Arrangement.Center, Alignment.CenterHorizontally) {
+        Text("No internet connection")
+        Button(onClick = {
+            EventHandler(controller, 9).invoke(null)
+            controller.navigatorUtils?.let { showScreen(it, "mainScreen", "noInternetScreen") }
+        }) {
+            Text("Retry")
+        }
+    }
+}
+
+/** Text in the given size, light on a dark theme. */
+@Composable
+fun textItem(text: String, controller: MainWebController, size: Float) {
+    Text(text, fontSize = size.sp, color = if (controller.appConfig.darkTheme == true) Color.White else Color.Unspecified)
+}
+
+/** A layer at z-order index over the screen, showing the loading indicator while loading. */
+@Composable
+fun indexedOverlay(index: Int, controller: MainWebController) {
+    Box(Modifier.fillMaxSize().zIndex(index.toFloat()), contentAlignment = Alignment.Center) {
+        loadingIndicator(0, controller)
+    }
+}
+
+/** While the controller is loading: a spinner for index 0, else a bar across the width. */
+@Composable
+fun loadingIndicator(index: Int, controller: MainWebController) {
+    if (controller.loadingState.value) {
+        if (index == 0) CircularProgressIndicator() else LinearProgressIndicator(Modifier.fillMaxWidth())
+    }
+}
+
+/** The label of bottom-navigation item index. */
+@Composable
+fun indexedItem(index: Int, controller: MainWebController) {
+    Text(controller.appConfig.bottomNavigation?.navItems?.getOrNull(index)?.label ?: "")
+}
+
+/** A setting row: its label (the app's label when it has none) and a switch reporting changes. */
+@Composable
+fun renderSettings(controller: MainWebController, state: ActionState, activity: MainActivity, onChange: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+        textItem(state.label ?: activity.applicationInfo.loadLabel(activity.packageManager).toString(), controller, 16f)
+        Spacer(Modifier.weight(1f))
+        Switch(checked = state.enabled, onCheckedChange = onChange)
+    }
+}
+
+/** A link icon: opens url in the browser, or in the app's WebView. */
+@Composable
+fun browserLink(url: String, openInBrowser: Boolean, contentDescription: String, size: Float) {
+    val context = LocalContext.current
+    Icon(
+        Icons.AutoMirrored.Filled.ExitToApp, contentDescription,
+        Modifier.size(size.dp).clickable {
+            if (openInBrowser) {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } else {
+                (context as MainActivity).dataObject.getWebView()?.loadUrl(url)
+            }
+        }
+    )
+}
+
+/** A drawable icon over its label, in the primary colour when selected. */
+@Composable
+fun iconLabel(icon: Int, label: String, selected: Boolean = false) {
+    val color = if (selected) MaterialTheme.colorScheme.primary else LocalContentColor.current
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        Icon(painterResource(icon), label, tint = color)
+        Text(label, color = color)
+    }
+}

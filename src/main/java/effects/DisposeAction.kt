@@ -1,0 +1,4 @@
+package effects
+
+/** The same disposal under the name some callers use. */
+typealias DisposeAction = app.effect.DisposableEffectFactory

@@ -1,0 +1,6 @@
+// Stand-in for a library consumer interface (Consumer.accept).
+package consumers
+
+fun interface ValueConsumer {
+    fun accept(o: Any?)
+}
