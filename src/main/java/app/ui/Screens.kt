@@ -29,7 +29,6 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -169,16 +168,11 @@ fun controllerContent(controller: MainWebController, modifier: Modifier) {
             },
             modifier = Modifier.weight(1f).fillMaxWidth()
                 .padding(top = with(density) { (topMarginPx.value as Float).toDp() })
-                .onSizeChanged {
-                    viewportHeight.value = it.height
-                    visibleHeightPx.value = it.height - imeBottom
-                }
+                .onSizeChanged { viewportHeight.value = it.height }
         )
         if (!navItems.isNullOrEmpty()) {
             val viewModel = viewModel<RichBottomBarViewModel>()
-            val selected = remember { mutableIntStateOf(0) }
-            RichBottomBar(true, ArrayList(navItems), selected.intValue, viewModel, { index, item ->
-                selected.intValue = index
+            RichBottomBar(true, ArrayList(navItems), viewModel.selectedIndex.value, viewModel, { index, item ->
                 viewModel.selectedIndex.value = index
                 item.url?.let { controller.getWebView()?.loadUrl(it) }
             }, false)
@@ -191,7 +185,11 @@ fun controllerContent(controller: MainWebController, modifier: Modifier) {
         webSafeAreaTopPx.value, controller.trackingHelper.scrollOffset.floatValue,
         block = job(ScrollOffsetUpdateJob(controller, webSafeAreaTopPx, topMarginPx, null))
     )
-    LaunchedEffect(visibleHeightPx.value, block = job(ActiveElementProbeJob(controller, viewportHeight, visibleHeightPx, null)))
+    LaunchedEffect(viewportHeight.value, imeBottom) {
+        // The part of the page above the keyboard
+        visibleHeightPx.value = (viewportHeight.value as Int) - imeBottom
+        job(ActiveElementProbeJob(controller, viewportHeight, visibleHeightPx, null))(this)
+    }
 }
 
 /** Offline notice; Retry restores the page once back online and returns to the main screen. */
