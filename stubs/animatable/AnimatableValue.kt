@@ -11,7 +11,8 @@ import com.airbnb.lottie.model.animatable.AnimatableShapeValue
 class AnimatableValue(val kind: Int, val keyframes: List<*>) {
     val value: com.airbnb.lottie.model.animatable.AnimatableValue<*, *> = when (kind) {
         0 -> AnimatableFloatValue(keyframes as List<com.airbnb.lottie.value.Keyframe<Float>>)
-        1 -> AnimatableGradientColorValue(keyframes as List<com.airbnb.lottie.value.Keyframe<com.airbnb.lottie.model.content.GradientColor>>)
+        // Lottie's constructor merges gradient stops in the list it is given: a copy keeps the caller's (already merged) list as built.
+        1 -> AnimatableGradientColorValue(ArrayList(keyframes as List<com.airbnb.lottie.value.Keyframe<com.airbnb.lottie.model.content.GradientColor>>))
         2 -> AnimatableIntegerValue(keyframes as List<com.airbnb.lottie.value.Keyframe<Int>>)
         else -> AnimatableShapeValue(keyframes as List<com.airbnb.lottie.value.Keyframe<com.airbnb.lottie.model.content.ShapeData>>)
     }
