@@ -34,7 +34,10 @@ class RichBottomBarViewModel : ViewModel() {
     /** The x (px) the bar's items are centred on; the bar writes it from the screen width. */
     val offSet: MutableState<Float> = mutableStateOf(0f)
 
-    /** offSet as the drawers follow it: a flow of its applied values. */
+    /**
+     * offSet as the drawers follow it: a flow of its applied values, started by the first
+     * collector (so that building the view model inside a composition reads no state).
+     */
     val animatedOffSet: StateFlow<Float> =
-        snapshotFlow { offSet.value }.stateIn(viewModelScope, SharingStarted.Eagerly, offSet.value)
+        snapshotFlow { offSet.value }.stateIn(viewModelScope, SharingStarted.Lazily, 0f)
 }
