@@ -5,6 +5,7 @@ import app.model.ColorSpec
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import models.RichBottomItem
+import web.DataObjectConfig
 
 /**
  * The app's settings, read at start from assets/app_settings.json. Every field is optional; the
@@ -41,7 +42,8 @@ data class AppSettings(
     val bottomNavigation: BottomNavigation? = null,
     val metaAds: MetaAds? = null,
     val appsFlyer: AppsFlyer? = null,
-    val menuConfig: MenuConfig? = null
+    val menuConfig: MenuConfig? = null,
+    val titleRules: DataObjectConfig? = null
 ) {
     // The colours go by other names in some callers.
     val navColor: String? get() = navigationBarColor

@@ -1,13 +1,15 @@
 package web
 
 import androidx.compose.runtime.mutableStateOf
+import kotlinx.serialization.Serializable
 
 /** A page-driven value (a title) with the rules that decide when it is shown, and its handler. */
 class DataObject(val config: DataObjectConfig, val titleUpdater: TitleUpdater = TitleUpdater()) {
     var handler: WebHandler? = null
 }
 
-/** The rules: URL patterns ("*" wildcards), values that show, values that never show, and the handler's key and settings. */
+/** The rules (settings key titleRules): URL patterns ("*" wildcards), values that show, values that never show, and the handler's key and settings. */
+@Serializable
 class DataObjectConfig(
     val urlPatterns: Array<String>? = null,
     val matchValues: Array<String>? = null,

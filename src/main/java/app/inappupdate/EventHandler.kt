@@ -130,7 +130,6 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
                         if (WebUtils.shouldHandleUrl(target, data)) {
                             UrlUtils.handleUrl(target, data)
                         }
-                        UrlUtils.handleUrl(target, data)
                     }
                     if (WebUtils.hasInAppPurchase(target)) {
                         // Reading the lateinit property throws if it was never initialized

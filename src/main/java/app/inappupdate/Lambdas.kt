@@ -13,6 +13,6 @@ class c0_2(val controller: MainWebController, val kind: Int) : Runnable {
 /** Follows the container's current WebView. */
 class d0_2(val controller: MainWebController, val kind: Int) : (WebView) -> Unit {
     override fun invoke(webView: WebView) {
-        controller.webViewHolder.value = webView
+        EventHandler(controller, 0).invoke(webView)
     }
 }

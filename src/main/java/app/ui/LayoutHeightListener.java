@@ -12,7 +12,7 @@ import app.inappupdate.MainWebController;
 
 /**
  * Reports the watched view's height in dp to the controller's tracking helper each time its layout
- * changes.
+ * changes; listener 0 reports only while the secondary container holds views.
  */
 public final class LayoutHeightListener implements View.OnLayoutChangeListener {
     public final State $enabledState;

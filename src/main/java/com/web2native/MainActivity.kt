@@ -12,6 +12,7 @@ import app.inappupdate.InstallReferrerHelper
 import app.inappupdate.KeyEventChecker
 import app.inappupdate.LifecycleWaitCoroutine
 import app.inappupdate.MainWebController
+import app.inappupdate.NativeHandler
 import app.inappupdate.TaskDispatcher
 import app.inappupdate.UpdateManager
 import app.ui.ControllerScreen
@@ -33,6 +34,8 @@ class MainActivity : ComponentActivity() {
         val json = WebAppHelper.asJsonFormat { ignoreUnknownKeys = true }
         dataObject = MainWebController(this, this, json.decodeFromString(AppSettings.serializer(), settings))
         AppGlobals.mainConfig = dataObject
+        // The permission handler exists before any intent is handled; chat links wait for it
+        dataObject.permissionHandler = NativeHandler(dataObject)
         WebAppHelper.handleIntent(dataObject, intent)
         InstallReferrerHelper(dataObject, 0)
         lifecycleScope.launch(block = LifecycleWaitCoroutine(this))
