@@ -28,12 +28,16 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -42,6 +46,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.zIndex
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -49,6 +54,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.bottombar.RichBottomBar
 import app.bottombar.RichBottomBarViewModel
+import app.inappupdate.DelegateObserver
 import app.inappupdate.EventHandler
 import app.inappupdate.MainWebController
 import app.util.UiColorUtils
@@ -56,27 +62,54 @@ import com.web2native.MainActivity
 import components.ActionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /** The four screens, in the order indexedScreen counts them. */
 val screenRoutes = listOf("splashScreen", "mainScreen", "noInternetScreen", "inAppUpdateScreen")
 
-/** How long the splash shows before SplashDelayCoroutine moves on to the main screen. */
+/** How long the splash shows before it gives way to the main screen. */
 const val SPLASH_DELAY_MS = 2000L
 
 /**
  * The app's Compose host: one NavHost over the four screens, starting at the splash. Its
- * NavController is the controller's navigatorUtils and orientationSettings.
+ * NavController is the controller's navigatorUtils and orientationSettings. It colours the bars at
+ * start and on each configuration change, and draws edge to edge when the settings ask for it.
  */
 @Composable
 fun ControllerScreen(controller: MainWebController) {
     val navController = rememberNavController()
     controller.navigatorUtils = navController
     controller.orientationSettings = navController
+    val edgeToEdge = controller.appConfig.edgeToEdge == true
+    val statusColor = controller.appConfig.systemBarColors?.statusColor
     NavHost(navController, startDestination = "splashScreen") {
         screenRoutes.forEachIndexed { index, route ->
             composable(route) { indexedScreen(index, controller) }
         }
+    }
+    LaunchedEffect(Unit) { StatusBarCoroutine(controller).run() }
+    LaunchedEffect(Unit) { EdgeToEdgeCoroutine(edgeToEdge, controller).run() }
+    DisposableEffect(Unit) { EdgeToEdgeCallback(edgeToEdge, controller) }
+    observeConfiguration(controller) {
+        // The settings' colours; a status colour of systemBarColors colours both bars, and the
+        // last handler records whether the screen is in landscape
+        listOf(DelegateObserver(AppStateHandler(controller, mutableStateOf(controller.appConfig), 2), 7)) +
+            if (statusColor?.hex == null) emptyList() else listOf(
+                DelegateObserver(AppStateHandler(controller, mutableStateOf(statusColor), 4), 7),
+                DelegateObserver(AppStateHandler(controller, mutableStateOf(false), 5), 7)
+            )
+    }
+}
+
+/** Observes the configuration changes MainActivity posts while the calling screen shows. */
+@Composable
+private fun observeConfiguration(controller: MainWebController, observers: () -> List<DelegateObserver>) {
+    DisposableEffect(Unit) {
+        val configuration = controller.webViewState?.configuration
+        val all = observers()
+        all.forEach { configuration?.observe(controller.parentActivity, it) }
+        onDispose { all.forEach { configuration?.removeObserver(it) } }
     }
 }
 
@@ -103,10 +136,13 @@ fun applyBarColors(controller: MainWebController, nav: String, status: String, z
 @Suppress("UNCHECKED_CAST")
 private fun job(body: Any): suspend CoroutineScope.() -> Unit = body as suspend CoroutineScope.() -> Unit
 
-/** Screen index of screenRoutes, filling the window. */
+/** Screen index of screenRoutes, filling the window; the loading layer covers the main screen while loading. */
 @Composable
 fun indexedScreen(index: Int, controller: MainWebController) {
-    indexedContent(controller, index, Modifier.fillMaxSize())
+    Box {
+        indexedContent(controller, index, Modifier.fillMaxSize())
+        if (index == 1 && controller.loadingState.value) indexedOverlay(1, controller)
+    }
 }
 
 @Composable
@@ -122,8 +158,10 @@ fun indexedContent(controller: MainWebController, index: Int, modifier: Modifier
 }
 
 /**
- * The app's label until SplashDelayCoroutine moves on. A splash page name makes ScriptLoadJob tell
- * the page, and its unlock flag lets ConditionalActionJob dismiss the splash at once.
+ * The app's label until the splash delay has passed. The splash counts the seconds it has shown in
+ * the splash holder's liveState; TimedCheckHandler, observing it, dismisses the splash then or has
+ * SplashDelayCoroutine wait out the rest. A splash page name makes ScriptLoadJob tell the page, and
+ * its unlock flag lets ConditionalActionJob dismiss the splash at once.
  */
 @Composable
 private fun splashContent(controller: MainWebController, modifier: Modifier) {
@@ -136,18 +174,28 @@ private fun splashContent(controller: MainWebController, modifier: Modifier) {
         WindowUtils.splashActive = true
         WindowUtils.pending = true
         WindowUtils.startTime = System.currentTimeMillis()
+        val seconds = controller.pageStateHolder?.liveState
+        val check = TimedCheckHandler(1, SPLASH_DELAY_MS, controller)
+        seconds?.observe(controller.parentActivity, Observer<Int> { check.invoke(it) })
         // On the main dispatcher the delay runs on the main looper's clock
-        withContext(Dispatchers.Main) { SplashDelayCoroutine(SPLASH_DELAY_MS, controller).run() }
+        withContext(Dispatchers.Main) {
+            while (true) {
+                delay(1000)
+                seconds?.value = (seconds?.value ?: 0) + 1
+            }
+        }
     }
     LaunchedEffect(Unit, block = job(ScriptLoadJob(controller, controller.webViewHolder, unlocked, null)))
     LaunchedEffect(unlocked.value, block = job(ConditionalActionJob(controller, unlocked, null)))
 }
 
 /**
- * The main screen: the controller's root layout (EventHandler kind 2) above the rich bottom bar
- * when the settings list bottom-navigation items. Its effects clean up after the splash, follow up
- * the notification permission, keep the focused element above the keyboard and apply the page's
- * safe-area top margin.
+ * The main screen: the controller's root layout (EventHandler kind 2) between the top container
+ * (kind 4) and the primary container (kind 3, its height tracked as the bottom bar's), above the
+ * rich bottom bar when the settings list bottom-navigation items and the page has not hidden it.
+ * Its effects clean up after the splash, colour the bars, follow up the notification permission,
+ * keep the focused element above the keyboard, apply the page's safe-area top margin, turn pull to
+ * refresh on and follow configuration changes; leaving it stops the tracking.
  */
 @Composable
 fun controllerContent(controller: MainWebController, modifier: Modifier) {
@@ -158,27 +206,38 @@ fun controllerContent(controller: MainWebController, modifier: Modifier) {
     val topMarginPx = remember { mutableStateOf<Any?>(0f) }
     val viewportHeight = remember { mutableStateOf<Any?>(0) }
     val visibleHeightPx = remember { mutableStateOf<Any?>(0) }
+    val heightTracked = remember { mutableStateOf(true) }
+    val swipeRefresh = remember { mutableStateOf(true) }
+    val hidden = controller.hiddenComponents
     Column(modifier) {
+        AndroidView({ context -> detached(EventHandler(controller, 4).invoke(context) as View) }, Modifier.fillMaxWidth())
         AndroidView(
-            factory = { context ->
-                val root = EventHandler(controller, 2).invoke(context) as View
-                // The same layout comes back each time the main screen is shown
-                (root.parent as? ViewGroup)?.removeView(root)
-                root
-            },
+            factory = { context -> detached(EventHandler(controller, 2).invoke(context) as View) },
             modifier = Modifier.weight(1f).fillMaxWidth()
                 .padding(top = with(density) { (topMarginPx.value as Float).toDp() })
                 .onSizeChanged { viewportHeight.value = it.height }
         )
-        if (!navItems.isNullOrEmpty()) {
+        AndroidView({ context ->
+            detached(EventHandler(controller, 3).invoke(context) as View).apply {
+                addOnLayoutChangeListener(LayoutHeightListener(context, controller, heightTracked, 1))
+            }
+        }, Modifier.fillMaxWidth())
+        if (!navItems.isNullOrEmpty() && "bottom_navigation" !in hidden) {
             val viewModel = viewModel<RichBottomBarViewModel>()
-            RichBottomBar(true, ArrayList(navItems), viewModel.selectedIndex.value, viewModel, { index, item ->
+            val items = navItems.filter { it.id != "floating_button" || "floating_button" !in hidden }
+            RichBottomBar(true, ArrayList(items), viewModel.selectedIndex.value, viewModel, { index, item ->
                 viewModel.selectedIndex.value = index
                 item.url?.let { controller.getWebView()?.loadUrl(it) }
             }, false)
         }
     }
     LaunchedEffect(Unit, block = job(StateCleanupJob(controller, null)))
+    LaunchedEffect(Unit) { ThemeSyncCoroutine(controller, false, controller.appConfig.statusBarColor ?: "#FFFFFF").run() }
+    LaunchedEffect(swipeRefresh.value, block = job(SwipeRefreshToggleJob(controller, swipeRefresh, null)))
+    DisposableEffect(Unit) { EventHandler(controller, 5).invoke(null) as DisposableEffectResult }
+    observeConfiguration(controller) {
+        listOf(DelegateObserver(EventHandler(controller, 6), 8), DelegateObserver(EventHandler(controller, 7), 8))
+    }
     LaunchedEffect(Unit, block = job(NotificationPermissionJob(controller, null)))
     LaunchedEffect(Unit, block = job(DocumentCallbackJob(controller, webSafeAreaTopPx, topMarginPx, null)))
     LaunchedEffect(
@@ -191,6 +250,9 @@ fun controllerContent(controller: MainWebController, modifier: Modifier) {
         job(ActiveElementProbeJob(controller, viewportHeight, visibleHeightPx, null))(this)
     }
 }
+
+/** A view the controller keeps: the same one comes back each time the main screen is shown. */
+private fun detached(view: View): View = view.apply { (parent as? ViewGroup)?.removeView(this) }
 
 /** Offline notice; Retry restores the page once back online and returns to the main screen. */
 @Composable
@@ -212,11 +274,22 @@ fun textItem(text: String, controller: MainWebController, size: Float) {
     Text(text, fontSize = size.sp, color = if (controller.appConfig.darkTheme == true) Color.White else Color.Unspecified)
 }
 
-/** A layer at z-order index over the screen, showing the loading indicator while loading. */
+/**
+ * A layer at z-order index over the screen, showing the loading indicator while loading. A tap on
+ * it hands on a pending intent and ends the loading (AppStateHandler 0), as does its leaving.
+ */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun indexedOverlay(index: Int, controller: MainWebController) {
-    Box(Modifier.fillMaxSize().zIndex(index.toFloat()), contentAlignment = Alignment.Center) {
+    Box(
+        Modifier.fillMaxSize().zIndex(index.toFloat())
+            .pointerInput(Unit, PointerInputHandler(0, controller, controller.loadingState)),
+        contentAlignment = Alignment.Center
+    ) {
         loadingIndicator(0, controller)
+    }
+    DisposableEffect(Unit) {
+        AppStateHandler(controller, controller.loadingState as MutableState<Any?>, 1).invoke(null) as DisposableEffectResult
     }
 }
 
