@@ -88,29 +88,19 @@ fun ControllerScreen(controller: MainWebController) {
             composable(route) { indexedScreen(index, controller) }
         }
     }
-    LaunchedEffect(Unit) { StatusBarCoroutine(controller).run() }
+    LaunchedEffect(Unit) {
+        StatusBarCoroutine(controller).run()
+        // After StatusBarCoroutine's observer, each configuration change applies the settings'
+        // colours again; a status colour of systemBarColors then colours both bars, and the last
+        // handler records whether the screen is in landscape.
+        val handlers = listOf(AppStateHandler(controller, mutableStateOf(controller.appConfig), 2)) +
+            if (statusColor?.hex == null) emptyList() else listOf(
+                AppStateHandler(controller, mutableStateOf(statusColor), 4), AppStateHandler(controller, mutableStateOf(false), 5)
+            )
+        handlers.forEach { controller.webViewState?.configuration?.observe(controller.parentActivity, DelegateObserver(it, 7)) }
+    }
     LaunchedEffect(Unit) { EdgeToEdgeCoroutine(edgeToEdge, controller).run() }
     DisposableEffect(Unit) { EdgeToEdgeCallback(edgeToEdge, controller) }
-    observeConfiguration(controller) {
-        // The settings' colours; a status colour of systemBarColors colours both bars, and the
-        // last handler records whether the screen is in landscape
-        listOf(DelegateObserver(AppStateHandler(controller, mutableStateOf(controller.appConfig), 2), 7)) +
-            if (statusColor?.hex == null) emptyList() else listOf(
-                DelegateObserver(AppStateHandler(controller, mutableStateOf(statusColor), 4), 7),
-                DelegateObserver(AppStateHandler(controller, mutableStateOf(false), 5), 7)
-            )
-    }
-}
-
-/** Observes the configuration changes MainActivity posts while the calling screen shows. */
-@Composable
-private fun observeConfiguration(controller: MainWebController, observers: () -> List<DelegateObserver>) {
-    DisposableEffect(Unit) {
-        val configuration = controller.webViewState?.configuration
-        val all = observers()
-        all.forEach { configuration?.observe(controller.parentActivity, it) }
-        onDispose { all.forEach { configuration?.removeObserver(it) } }
-    }
 }
 
 /** Shows route, going back to it when it is on the back stack, else replacing the screen from. */
@@ -235,8 +225,12 @@ fun controllerContent(controller: MainWebController, modifier: Modifier) {
     LaunchedEffect(Unit) { ThemeSyncCoroutine(controller, false, controller.appConfig.statusBarColor ?: "#FFFFFF").run() }
     LaunchedEffect(swipeRefresh.value, block = job(SwipeRefreshToggleJob(controller, swipeRefresh, null)))
     DisposableEffect(Unit) { EventHandler(controller, 5).invoke(null) as DisposableEffectResult }
-    observeConfiguration(controller) {
-        listOf(DelegateObserver(EventHandler(controller, 6), 8), DelegateObserver(EventHandler(controller, 7), 8))
+    DisposableEffect(Unit) {
+        // Configuration changes lay the root out again and may stop the tracking
+        val configuration = controller.webViewState?.configuration
+        val observers = listOf(DelegateObserver(EventHandler(controller, 6), 8), DelegateObserver(EventHandler(controller, 7), 8))
+        observers.forEach { configuration?.observe(controller.parentActivity, it) }
+        onDispose { observers.forEach { configuration?.removeObserver(it) } }
     }
     LaunchedEffect(Unit, block = job(NotificationPermissionJob(controller, null)))
     LaunchedEffect(Unit, block = job(DocumentCallbackJob(controller, webSafeAreaTopPx, topMarginPx, null)))

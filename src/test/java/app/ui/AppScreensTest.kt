@@ -1,0 +1,230 @@
+package app.ui
+
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.bottombar.RichBottomBarViewModel
+import app.compat.DispatchAdapter
+import app.inappupdate.EventHandler
+import app.model.ColorSpec
+import com.web2native.MainActivity
+import config.SystemBarColors
+import kotlinx.coroutines.MainScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The app's jobs through MainActivity and the screens as they join them. app.ui is instrumented so
+ * that its System.currentTimeMillis (the splash's clock) follows the main looper's clock.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["app.ui"])
+class AppScreensTest {
+    private fun colors(a: MainActivity) = listOf(a.window.statusBarColor, a.window.navigationBarColor)
+    private fun configChange(a: MainActivity) {
+        a.onConfigurationChanged(Configuration(a.resources.configuration))
+        idle()
+    }
+
+    // Pending Compose dispatches would be dropped with the looper's queue and stall later tests
+    @After
+    fun settle() = idle(1000)
+
+    @Test // A5
+    fun splashGivesWayToMainAfterTheDelay() {
+        val activity = startApp()
+        val c = activity.dataObject
+        val seconds = c.pageStateHolder!!.liveState!!
+        idle(1500)
+        // One second counted: TimedCheckHandler handed the rest of the delay to SplashDelayCoroutine
+        assertEquals(1, seconds.value)
+        assertFalse(seconds.hasObservers())
+        assertEquals("splashScreen", c.route())
+        assertTrue(WindowUtils.pending)
+        idle(600)
+        assertEquals("mainScreen", c.route())
+        // The main screen's cleanup ends the splash flags
+        assertFalse(WindowUtils.splashActive || WindowUtils.pending)
+    }
+
+    @Test // A5
+    fun splashPageIsToldToThePageAndDismissesAtOnce() {
+        val builder = Robolectric.buildActivity(MainActivity::class.java).create()
+        val c = builder.get().dataObject
+        val scripts = mutableListOf<String>()
+        c.splashPageName = "welcome"
+        c.webViewHolder.value = object : WebView(builder.get()) {
+            override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) { scripts += script }
+        }
+        builder.start().resume().visible()
+        assertEquals("window.splashPage = \"welcome\";", scripts.first())
+        assertEquals("mainScreen", c.route())
+    }
+
+    @Test // A3
+    fun backGoesBackThenConfirmsExitThenFinishes() {
+        val activity = startMain()
+        val webView = shadowOf(activity.dataObject.webView)
+        webView.setCanGoBack(true)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(1, webView.goBackInvocations)
+        webView.setCanGoBack(false)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        // The exit flag resets 2 s later, so the next press asks again
+        val exitFlag = activity.dataObject.backPressHandler.exitFlag
+        idle(1999)
+        assertEquals(true, exitFlag.value)
+        idle(1)
+        assertEquals(false, exitFlag.value)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test // A3
+    fun backPopsAStackedWebView() {
+        val activity = startMain()
+        val c = activity.dataObject
+        val first = c.webView
+        // A page opened over the first one: the first leaves the container, the new one is current
+        c.webViewContainer!!.removeView(first)
+        c.webViewContainer!!.addWebView(WebView(activity), true)
+        assertEquals(2, c.webViewContainer!!.webViews.size)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(1, c.webViewContainer!!.webViews.size)
+        assertEquals(first, c.webView)
+    }
+
+    @Test // A4
+    fun barColoursFromTheSettingsComeBackOnConfigurationChange() {
+        val activity = startApp()
+        idle()
+        val settings = listOf(Color.parseColor("#0D47A1"), Color.parseColor("#1565C0"))
+        assertEquals(settings, colors(activity))
+        activity.window.statusBarColor = 0
+        activity.window.navigationBarColor = 0
+        configChange(activity)
+        assertEquals(settings, colors(activity))
+        // On the main screen ThemeSyncCoroutine colours both bars with the status colour
+        idle(2100)
+        activity.window.statusBarColor = 0
+        configChange(activity)
+        assertEquals(List(2) { settings[0] }, colors(activity))
+    }
+
+    @Test // A4
+    fun systemBarStatusColourColoursBothBarsOnConfigurationChange() {
+        val builder = Robolectric.buildActivity(MainActivity::class.java).create()
+        val c = builder.get().dataObject
+        c.appConfigHolder.value = c.appConfig.copy(systemBarColors = SystemBarColors(ColorSpec("#FF0000")))
+        val activity = builder.start().resume().visible().get()
+        idle()
+        configChange(activity)
+        assertEquals(List(2) { Color.RED }, colors(activity))
+    }
+
+    @Test // A10
+    fun connectivityRestoresOnlineAndRoutesOffline() {
+        val activity = startMain()
+        val c = activity.dataObject
+        val cm = shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        cm.setNetworkCapabilities(activity.getSystemService(ConnectivityManager::class.java)!!.activeNetwork, caps)
+        EventHandler(c, 9).invoke(null)
+        assertTrue(c.jsInterface.restored)
+        cm.setActiveNetworkInfo(null)
+        EventHandler(c, 10).invoke("http://localhost:8080/other")
+        idle()
+        assertEquals("noInternetScreen", c.route())
+        assertTrue("No internet connection" in texts(activity))
+    }
+
+    @Test // A12
+    fun updateEventRoutesToTheUpdateScreen() {
+        val activity = startMain()
+        activity.updateManager!!.onUpdateAvailable("1.1")
+        idle(100)
+        assertEquals("inAppUpdateScreen", activity.dataObject.route())
+        assertTrue("A new version of the app is available." in texts(activity))
+    }
+
+    @Test // A14
+    fun pullToRefreshOnThenOff() {
+        val c = startMain().dataObject
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        assertTrue(c.rootLayout.isEnabled)
+        assertTrue(listener.get(c.rootLayout) != null && listener.get(c.rootLayout) !is DispatchAdapter)
+        SwipeRefreshToggleJob(c, mutableStateOf(false), null).invoke(MainScope(), null)
+        assertFalse(c.rootLayout.isEnabled)
+        assertTrue(listener.get(c.rootLayout) is DispatchAdapter)
+    }
+
+    @Test // A15
+    fun layoutTrackingReportsHeightMarginAndScroll() {
+        val activity = startMain()
+        val c = activity.dataObject
+        c.primaryContainer!!.addView(View(activity), -1, 120)
+        idle(100)
+        relayout(activity)
+        val dp = (120 / activity.resources.displayMetrics.density).toInt()
+        assertEquals(dp, c.trackingHelper.bottomBarHeight.intValue)
+        assertEquals(dp, c.trackingHelper.sink.value)
+        val margin = mutableStateOf<Any?>(0f)
+        c.trackingHelper.scrollOffset.floatValue = 50f
+        ScrollOffsetUpdateJob(c, mutableStateOf<Any?>(120), margin, null).invoke(MainScope(), null)
+        assertEquals(30f, margin.value)
+        // A focused element below the visible part is scrolled into it; "-1" (none) is left alone
+        val density = activity.resources.displayMetrics.density
+        ActiveElementCallback(c, mutableStateOf(1000), mutableStateOf(300)).onReceiveValue("-1")
+        assertEquals(0, c.webView!!.scrollY)
+        ActiveElementCallback(c, mutableStateOf(1000), mutableStateOf(300)).onReceiveValue("400")
+        assertEquals((400 * density - 300).toInt(), c.webView!!.scrollY)
+    }
+
+    @Test // A18
+    fun bottomBarShowsTheSettingsItemsSelectsOnTapAndHidesForThePage() {
+        val activity = startMain()
+        val c = activity.dataObject
+        assertTrue(texts(activity).containsAll(listOf("Home", "Account")))
+        click(activity, "Account")
+        val model = ViewModelProvider(c.navigatorUtils!!.currentBackStackEntry!!)[RichBottomBarViewModel::class.java]
+        assertEquals(1, model.selectedIndex.value)
+        c.jsInterface.hideNativeComponents("[\"bottom_navigation\"]")
+        idle(100)
+        assertFalse("Home" in texts(activity))
+    }
+
+    @Test // A20 PointerInputHandler 0 on the loading layer
+    fun tapOnTheLoadingLayerEndsLoading() {
+        val activity = startMain()
+        val c = activity.dataObject
+        c.loadingState.value = true
+        // A few main-looper tasks compose the layer; idling would spin on its looping spinner
+        repeat(10) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        tap(activity)
+        assertFalse(c.loadingState.value)
+    }
+}
