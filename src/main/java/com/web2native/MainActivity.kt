@@ -2,12 +2,15 @@ package com.web2native
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.Network
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.lifecycleScope
 import app.core.AppGlobals
+import app.inappupdate.EventHandler
 import app.inappupdate.InstallReferrerHelper
 import app.inappupdate.KeyEventChecker
 import app.inappupdate.LifecycleWaitCoroutine
@@ -40,6 +43,23 @@ class MainActivity : ComponentActivity() {
         InstallReferrerHelper(dataObject, 0)
         lifecycleScope.launch(block = LifecycleWaitCoroutine(this))
         setContent { ControllerScreen(dataObject) }
+        getSystemService(ConnectivityManager::class.java)!!.registerDefaultNetworkCallback(networkCallback)
+    }
+
+    // Losing the network routes to the no-internet screen; regaining it restores the page and
+    // routes back to the main screen
+    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) = runOnUiThread {
+            EventHandler(dataObject, 9).invoke(null)
+            if (dataObject.navigatorUtils?.currentDestination?.route == "noInternetScreen") EventHandler(dataObject, 10).invoke(null)
+        }
+
+        override fun onLost(network: Network) = runOnUiThread { EventHandler(dataObject, 10).invoke(null) }
+    }
+
+    override fun onDestroy() {
+        getSystemService(ConnectivityManager::class.java)!!.unregisterNetworkCallback(networkCallback)
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.bottombar.RichBottomBarViewModel
 import app.compat.DispatchAdapter
-import app.inappupdate.EventHandler
 import app.model.ColorSpec
 import com.web2native.MainActivity
 import config.SystemBarColors
@@ -152,11 +151,13 @@ class AppScreensTest {
         val cm = shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        cm.setNetworkCapabilities(activity.getSystemService(ConnectivityManager::class.java)!!.activeNetwork, caps)
-        EventHandler(c, 9).invoke(null)
+        val network = activity.getSystemService(ConnectivityManager::class.java)!!.activeNetwork!!
+        cm.setNetworkCapabilities(network, caps)
+        cm.networkCallbacks.forEach { it.onAvailable(network) }
+        idle()
         assertTrue(c.jsInterface.restored)
         cm.setActiveNetworkInfo(null)
-        EventHandler(c, 10).invoke("http://localhost:8080/other")
+        cm.networkCallbacks.forEach { it.onLost(network) }
         idle()
         assertEquals("noInternetScreen", c.route())
         assertTrue("No internet connection" in texts(activity))
