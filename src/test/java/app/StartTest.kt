@@ -1,5 +1,8 @@
 package app
 
+import java.time.Duration
+import android.os.Looper
+import org.junit.After
 import android.webkit.WebView
 import app.inappupdate.MainWebController
 import com.web2native.MainActivity
@@ -15,6 +18,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    // Compose work left queued at the end of a test would stall the next test's screens
+    @After
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
     @Test
     fun startShowsTheConfiguredSiteInTheRootLayout() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

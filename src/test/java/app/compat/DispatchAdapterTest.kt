@@ -1,5 +1,6 @@
 package app.compat
 
+import org.junit.After
 import analytics.MetricsRecorder
 import android.content.ClipDescription
 import android.net.Uri
@@ -43,6 +44,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DispatchAdapterTest {
+    // Compose work left queued at the end of a test would stall the next test's screens
+    @After
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
     @Test
     fun b8MediaCallsScoreIndexRefreshRateAndPlayerEvents() {
         val dolby = TrackFormat("video/dolby-vision", "dvhe.08.01")

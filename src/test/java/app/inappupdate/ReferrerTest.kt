@@ -1,5 +1,6 @@
 package app.inappupdate
 
+import org.junit.After
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -25,6 +26,10 @@ import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
 class ReferrerTest {
+    // Compose work left queued at the end of a test would stall the next test's screens
+    @After
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("google_install_referrer", 0)
     private val start = "http://localhost:8080/?platform=android"

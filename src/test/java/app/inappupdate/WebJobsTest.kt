@@ -29,23 +29,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import web.DataObjectConfig
 
+// A sandbox of its own: Compose left busy by other classes' activities would keep its main screen from showing
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["app.inappupdate"])
 class WebJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val start = "http://localhost:8080/?platform=android"
     private fun launch(intent: Intent? = null) = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     private fun controller() = launch().get().dataObject
-    private fun afterSplash() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    private fun afterSplash() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
 
     // Compose state written here is applied before the test ends, so the next test's screens still update
     @After
-    fun applyState() = shadowOf(Looper.getMainLooper()).idle()
+    fun applyState() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
     fun a2LaunchAndDeepLinkIntents() {
