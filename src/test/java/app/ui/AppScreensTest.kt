@@ -108,8 +108,8 @@ class AppScreensTest {
         val c = activity.dataObject
         val first = c.webView
         // A page opened over the first one: the first leaves the container, the new one is current
-        c.webViewContainer!!.removeView(first)
         c.webViewContainer!!.addWebView(WebView(activity), true)
+        assertEquals(null, first!!.parent)
         assertEquals(2, c.webViewContainer!!.webViews.size)
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(1, c.webViewContainer!!.webViews.size)
