@@ -228,4 +228,20 @@ class AppScreensTest {
         tap(activity)
         assertFalse(c.loadingState.value)
     }
+
+    @Test // A17: configuration changes on the main screen stop the tracking once the page is inactive
+    fun configurationChangeStopsTrackingWhenInactive() {
+        val activity = startMain()
+        val tracking = activity.dataObject.trackingHelper
+        activity.onConfigurationChanged(Configuration(activity.resources.configuration))
+        tracking.bottomBarHeight.intValue = 40
+        tracking.update()
+        assertEquals(40, tracking.sink.value)
+        activity.dataObject.isActive = false
+        activity.onConfigurationChanged(Configuration(activity.resources.configuration))
+        tracking.bottomBarHeight.intValue = 56
+        tracking.update()
+        assertEquals(40, tracking.sink.value)
+    }
+
 }

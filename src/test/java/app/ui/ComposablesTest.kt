@@ -18,6 +18,8 @@ import app.model.ChipConfig
 import app.model.OnboardingItem
 import app.web.WebAppHelper
 import components.ActionState
+import config.MenuCategory
+import config.MenuConfig
 import components.ClickState
 import models.RichBottomSheetItem
 import org.junit.After
@@ -102,6 +104,17 @@ class ComposablesTest {
         assertEquals(3, stars.size)
         stars[1].config[SemanticsActions.OnClick].action!!()
         assertEquals(1, page)
+    }
+
+    @Test // A19: the menu list section shows the selected category's chips, a tap reports one
+    fun menuListSectionShowsTheCategoryChips() {
+        var chip: ChipConfig? = null
+        c.appConfigHolder.value = c.appConfig.copy(menuConfig = MenuConfig(MenuCategory(listOf(ChipConfig("Soups"), ChipConfig("Salads")))))
+        activity.setContent { WebAppHelper.listSection(c, activity) { chip = it } }
+        idle(1000)
+        assertTrue(texts(activity).containsAll(listOf("Soups", "Salads")))
+        click(activity, "Salads")
+        assertEquals("Salads", chip?.label)
     }
 
     @Test // A20
