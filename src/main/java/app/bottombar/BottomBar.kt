@@ -1043,7 +1043,7 @@ fun parsePointValue(reader: JsonSource, composition: Composition, isDp: Boolean)
     // The scale is dpScale only when isDp is true.
     return PointAnimatableValue(
         2,
-        KeyframesParser.parse(reader, composition, if (isDp) ScreenUtils.dpScale() else 1.0f, ValueParsers.pointParser, false)
+        KeyframesParser.parse(reader, composition, if (isDp) ScreenUtils.dpScale() else 1.0f, ValueParsers.pointParser, true)
     )
 }
 
@@ -1099,7 +1099,7 @@ fun parseIntegerValue(reader: JsonSource, composition: Composition): AnimatableV
 fun parseShapeValue(reader: BufferedJsonSource, composition: Composition): AnimatableValue {
     return AnimatableValue(
         3,
-        KeyframesParser.parse(reader, composition, ScreenUtils.dpScale(), ValueParsers.shapeParser, true)
+        KeyframesParser.parse(reader, composition, ScreenUtils.dpScale(), ValueParsers.shapeParser, false)
     )
 }
 

@@ -87,6 +87,7 @@ import config.MenuCategory
 
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
+import java.util.Collections
 
 import kotlin.math.PI
 import kotlin.math.cos
@@ -622,9 +623,9 @@ abstract class WebAppHelper {
 
         @JvmStatic
         fun <E> ifHasRows(builder: Set<E>): Set<E> {
-            // The built set itself when it has rows, else the shared empty set.
+            // The built set, made read-only, when it has rows, else the shared empty set.
             return if (builder.size > 0) {
-                builder
+                Collections.unmodifiableSet(builder)
             } else {
                 emptySet()
             }

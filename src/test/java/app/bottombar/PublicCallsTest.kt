@@ -171,4 +171,19 @@ class PublicCallsTest {
         assertArrayEquals(floatArrayOf(0f, 1f), (plain.startValue as GradientColor).positions, 0f)
         assertEquals(listOf(10f, 20f), listOf(plain.startFrame, plain.endFrame))
     }
+
+    @Test
+    fun b5PointsEaseEachAxisAndShapesOneCurveAsLottiePlaysThem() {
+        val composition = LottieComposition()
+        // x eases in, y eases out
+        val point = parsePointValue(reader("""{"k":[{"t":0,"s":[0,0],"e":[100,100],"o":{"x":[0.42,0],"y":[0,0]},
+            "i":{"x":[1,0.58],"y":[1,1]}},{"t":10}]}"""), composition, false).value.keyframes.single()
+        assertEquals(listOf(PathInterpolator(0.42f, 0f, 1f, 1f), PathInterpolator(0f, 0f, 0.58f, 1f)).map { it.getInterpolation(0.25f) },
+            listOf(point.xInterpolator!!, point.yInterpolator!!).map { it.getInterpolation(0.25f) })
+        val shape = """{"c":false,"v":[[0,0],[10,0]],"i":[[0,0],[0,0]],"o":[[0,0],[0,0]]}"""
+        val animated = parseShapeValue(reader("""{"k":[{"t":0,"s":[$shape],"e":[$shape],"o":{"x":0.3,"y":0},"i":{"x":0.7,"y":1}},{"t":10}]}"""), composition)
+        val keyframe = animated.keyframes.single() as Keyframe<*>
+        assertEquals(null, keyframe.xInterpolator)
+        (animated.value as com.airbnb.lottie.model.animatable.AnimatableShapeValue).createAnimation().value
+    }
 }

@@ -47,9 +47,14 @@ class WebAppHelperTest {
             assertEquals(listOf("NULL:null", "X'012F':blob", "1.5:real", "2.25:real", "1099511627776:integer", "7:integer", "8:integer",
                 "-9:integer", "'it''s':text", "1:integer", "0:integer"), (0 until 11).map(row::getString))
         }
-        val set = mutableSetOf(1)
-        assertSame(set, H.ifHasRows(set))
         assertSame(emptySet<Int>(), H.ifHasRows(mutableSetOf<Int>()))
+    }
+
+    @Test
+    fun b6IfHasRowsHandsBackTheSetReadOnly() {
+        val rows = H.ifHasRows(mutableSetOf(1)) as MutableSet<Int>
+        assertThrows(UnsupportedOperationException::class.java) { rows.add(2) }
+        assertEquals(setOf(1), rows)
     }
 
     @Test
