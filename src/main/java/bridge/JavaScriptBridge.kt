@@ -13,10 +13,13 @@ import org.json.JSONArray
 class JavaScriptBridge(val controller: MainWebController) {
     var restored = false
 
-    /** The page passes a JSON array of the native parts to hide, e.g. ["header", "admob"]. */
+    /**
+     * The page passes a JSON array of the native parts to hide, e.g. ["header", "admob"]. It calls
+     * on the WebView's bridge thread, so the work runs on the UI thread.
+     */
     @JavascriptInterface
     fun hideNativeComponents(components: String) {
-        TaskDispatcher(1, InAppUpdateViewModel(controller), JSONArray(components)).run()
+        controller.contextActivity.runOnUiThread { TaskDispatcher(1, InAppUpdateViewModel(controller), JSONArray(components)).run() }
     }
 
     fun isOnline(): Boolean {

@@ -6,13 +6,18 @@ import result.ResultCallback as ActivityResultCallback
 
 /**
  * Callbacks of the install-referrer helper: 3 opens the referred page; 2 follows the page state and
- * runs the referrer check once a page has fully loaded.
+ * runs the referrer check once, when a page has first fully loaded.
  */
 class OwnerCallback(val kind: Int, val helper: InstallReferrerHelper) : (Any?) -> Any? {
+    private var checkStarted = false
+
     override fun invoke(value: Any?): Any? {
         when (kind) {
             3 -> helper.dataObjects.webView?.loadUrl(value as String)
-            else -> if (value == 100) InstallReferrerHelper(helper.dataObjects, 1)
+            else -> if (value == 100 && !checkStarted) {
+                checkStarted = true
+                InstallReferrerHelper(helper.dataObjects, 1)
+            }
         }
         return Unit
     }

@@ -43,7 +43,8 @@ data class AppSettings(
     val metaAds: MetaAds? = null,
     val appsFlyer: AppsFlyer? = null,
     val menuConfig: MenuConfig? = null,
-    val titleRules: DataObjectConfig? = null
+    val titleRules: DataObjectConfig? = null,
+    val splashPageName: String? = null
 ) {
     // The colours go by other names in some callers.
     val navColor: String? get() = navigationBarColor

@@ -12,6 +12,6 @@ data class RichBottomItem(
     val iconName: String? = null,
     val url: String? = null,
     val disableSelection: Boolean? = null,
-    // Loaded at run time, never read from the settings.
-    @Transient val icon: Drawable? = null
+    // Loaded at run time from the drawable named as iconName, never read from the settings.
+    @Transient var icon: Drawable? = null
 )

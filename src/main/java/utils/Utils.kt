@@ -31,6 +31,11 @@ object WebViewSetup {
     fun configureWebView(controller: MainWebController, view: WebView, url: String) {
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
+        // Pages may open windows (window.open, target=_blank): ChromeClientHandler stacks them
+        view.settings.setSupportMultipleWindows(true)
+        view.settings.javaScriptCanOpenWindowsAutomatically = true
+        // The page's scroll (px) moves the top margin
+        view.setOnScrollChangeListener { _, _, scrollY, _, _ -> controller.trackingHelper.scrollOffset.floatValue = scrollY.toFloat() }
         controller.webViewClientHandler = WebViewClientHandler(controller).also { view.webViewClient = it }
         controller.chromeClientHandler = ChromeClientHandler(controller).also { view.webChromeClient = it }
         view.addJavascriptInterface(controller.javaScriptBridge, "NativeBridge")

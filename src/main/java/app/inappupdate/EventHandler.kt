@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import app.ui.showScreen
 import effects.DisposeAction
 import globals.AppGlobals
 import handlers.LayoutUtils
@@ -137,14 +138,14 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
                     } else {
                         val activity = target.orientationSettings
                         if (activity != null) {
-                            activity.navigate("mainScreen")
+                            showScreen(activity, "mainScreen", "noInternetScreen")
                         }
                     }
                 } else {
                     // When offline, the screen changes only if a navigator is present.
                     val activity = target.orientationSettings
                     if (activity != null) {
-                        activity.navigate("noInternetScreen")
+                        showScreen(activity, "noInternetScreen", "mainScreen")
                     }
                 }
                 return Unit

@@ -139,7 +139,7 @@ class MainWebController(
     @JvmField var notificationManager: ActivityLauncher? = ActivityLauncher(this)
     @JvmField var pageStateHolder: SplashHolder? = SplashHolder()
     val splashData: SplashHolder? get() = pageStateHolder
-    @JvmField var splashPageName: String? = null
+    @JvmField var splashPageName: String? = appConfigData.splashPageName
     var webViewState: WebViewHolder? = WebViewHolder()
 
 //Config

@@ -46,7 +46,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.zIndex
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -54,9 +56,11 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.bottombar.RichBottomBar
 import app.bottombar.RichBottomBarViewModel
+import app.compat.DispatchAdapter
 import app.inappupdate.DelegateObserver
 import app.inappupdate.EventHandler
 import app.inappupdate.MainWebController
+import app.inappupdate.SplashHost
 import app.util.UiColorUtils
 import com.web2native.MainActivity
 import components.ActionState
@@ -103,9 +107,9 @@ fun ControllerScreen(controller: MainWebController) {
     DisposableEffect(Unit) { EdgeToEdgeCallback(edgeToEdge, controller) }
 }
 
-/** Shows route, going back to it when it is on the back stack, else replacing the screen from. */
+/** Shows route, staying or going back to it when it is on the back stack, else replacing the screen from. */
 fun showScreen(nav: NavHostController, route: String, from: String) {
-    if (!nav.popBackStack(route, false)) {
+    if (nav.currentDestination?.route != route && !nav.popBackStack(route, false)) {
         nav.navigate(route) { popUpTo(from) { inclusive = true } }
     }
 }
@@ -175,6 +179,18 @@ private fun splashContent(controller: MainWebController, modifier: Modifier) {
             }
         }
     }
+    // Insets the window dispatches start SplashLaunchObserver in the splash screen's lifecycle; the
+    // decor then applies them as it does without a listener
+    val owner = LocalLifecycleOwner.current
+    DisposableEffect(Unit) {
+        val decor = controller.parentActivity.window.decorView
+        val adapter = DispatchAdapter(0, SplashHost(controller, owner))
+        ViewCompat.setOnApplyWindowInsetsListener(decor) { view, insets ->
+            adapter.onApplyWindowInsets(view, insets)
+            ViewCompat.onApplyWindowInsets(view, insets)
+        }
+        onDispose { ViewCompat.setOnApplyWindowInsetsListener(decor, null) }
+    }
     LaunchedEffect(Unit, block = job(ScriptLoadJob(controller, controller.webViewHolder, unlocked, null)))
     LaunchedEffect(unlocked.value, block = job(ConditionalActionJob(controller, unlocked, null)))
 }
@@ -215,6 +231,7 @@ fun controllerContent(controller: MainWebController, modifier: Modifier) {
         if (!navItems.isNullOrEmpty() && "bottom_navigation" !in hidden) {
             val viewModel = viewModel<RichBottomBarViewModel>()
             val items = navItems.filter { it.id != "floating_button" || "floating_button" !in hidden }
+            LaunchedEffect(imeBottom) { viewModel.isKeyboardOpenReactive.value = imeBottom > 0 }
             RichBottomBar(true, ArrayList(items), viewModel.selectedIndex.value, viewModel, { index, item ->
                 viewModel.selectedIndex.value = index
                 item.url?.let { controller.getWebView()?.loadUrl(it) }
@@ -222,7 +239,9 @@ fun controllerContent(controller: MainWebController, modifier: Modifier) {
         }
     }
     LaunchedEffect(Unit, block = job(StateCleanupJob(controller, null)))
-    LaunchedEffect(Unit) { ThemeSyncCoroutine(controller, false, controller.appConfig.statusBarColor ?: "#FFFFFF").run() }
+    // Only systemBarColors' status colour colours both bars; without it the start colours stay apart
+    val systemColor = controller.appConfig.systemBarColors?.statusColor?.hex
+    LaunchedEffect(Unit) { ThemeSyncCoroutine(controller, systemColor == null, systemColor ?: "#FFFFFF").run() }
     LaunchedEffect(swipeRefresh.value, block = job(SwipeRefreshToggleJob(controller, swipeRefresh, null)))
     DisposableEffect(Unit) { EventHandler(controller, 5).invoke(null) as DisposableEffectResult }
     DisposableEffect(Unit) {
@@ -248,14 +267,14 @@ fun controllerContent(controller: MainWebController, modifier: Modifier) {
 /** A view the controller keeps: the same one comes back each time the main screen is shown. */
 private fun detached(view: View): View = view.apply { (parent as? ViewGroup)?.removeView(this) }
 
-/** Offline notice; Retry restores the page once back online and returns to the main screen. */
+/** Offline notice; Retry, once back online, restores the page and returns to the main screen. */
 @Composable
 private fun noInternetContent(controller: MainWebController, modifier: Modifier) {
     Column(modifier, Arrangement.Center, Alignment.CenterHorizontally) {
         Text("No internet connection")
         Button(onClick = {
             EventHandler(controller, 9).invoke(null)
-            controller.navigatorUtils?.let { showScreen(it, "mainScreen", "noInternetScreen") }
+            EventHandler(controller, 10).invoke(null)
         }) {
             Text("Retry")
         }

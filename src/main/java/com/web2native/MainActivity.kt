@@ -35,7 +35,13 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val settings = assets.open("app_settings.json").bufferedReader().use { it.readText() }
         val json = WebAppHelper.asJsonFormat { ignoreUnknownKeys = true }
-        dataObject = MainWebController(this, this, json.decodeFromString(AppSettings.serializer(), settings))
+        val appSettings = json.decodeFromString(AppSettings.serializer(), settings)
+        // A bottom-bar icon is the drawable named as its iconName, '-' as '_'; a name without art gives none
+        appSettings.bottomNavigation?.navItems?.forEach { item ->
+            val id = resources.getIdentifier(item.iconName.orEmpty().replace('-', '_'), "drawable", packageName)
+            if (id != 0) item.icon = getDrawable(id)
+        }
+        dataObject = MainWebController(this, this, appSettings)
         AppGlobals.mainConfig = dataObject
         // The permission handler exists before any intent is handled; chat links wait for it
         dataObject.permissionHandler = NativeHandler(dataObject)
@@ -54,7 +60,11 @@ class MainActivity : ComponentActivity() {
             if (dataObject.navigatorUtils?.currentDestination?.route == "noInternetScreen") EventHandler(dataObject, 10).invoke(null)
         }
 
-        override fun onLost(network: Network) = runOnUiThread { EventHandler(dataObject, 10).invoke(null) }
+        // The next return restores the page again
+        override fun onLost(network: Network) = runOnUiThread {
+            dataObject.jsInterface.restored = false
+            EventHandler(dataObject, 10).invoke(null)
+        }
     }
 
     override fun onDestroy() {

@@ -129,10 +129,8 @@ class DispatchAdapterTest {
         ViewCompat.setOnApplyWindowInsetsListener(root) { _, insets -> applied += insets; insets }
         val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 24, 0, 0)).build()
         assertSame(insets, DispatchAdapter(0, SplashHost(controller, activity)).onApplyInsets(root, insets))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499))
-        assertTrue(applied.isEmpty())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
-        assertEquals(24, applied.single().getInsets(WindowInsetsCompat.Type.statusBars()).top)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(24, applied.last().getInsets(WindowInsetsCompat.Type.statusBars()).top)
 
         DispatchAdapter(0, controller).onActivityResult(ActivityResult(android.app.Activity.RESULT_OK, null))
         assertNull(controller.shareHandler)

@@ -74,6 +74,15 @@ class ReferrerTest {
     }
 
     @Test
+    fun aPageFullyLoadedTwiceBeforeTheStoreAnswersStartsOneCheck() {
+        playStore(80837300)
+        val c = started()
+        repeat(2) { c.pageStateHolder!!.pageState!!.value = 100 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, asked)
+    }
+
+    @Test
     fun referrerAlreadyCheckedAsksNothing() {
         prefs.edit().putBoolean("is_referrer_checked", true).commit()
         playStore(80837300)

@@ -95,6 +95,21 @@ class WebJobsTest {
     }
 
     @Test
+    fun a6TheBridgeThreadsCallRunsOnTheMainThread() {
+        val activity = launch().get()
+        val c = activity.dataObject
+        val readOn = mutableListOf<Thread>()
+        c.webViewHolder.value = object : WebView(activity) {
+            override fun getUrl(): String = start.also { readOn += Thread.currentThread() }
+        }
+        val bridge = c.javaScriptBridge
+        Thread { bridge.hideNativeComponents("[\"bottom_navigation\"]") }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(Looper.getMainLooper().thread), readOn)
+        assertEquals(listOf("bottom_navigation"), c.hiddenComponents.toList())
+    }
+
+    @Test
     fun a7OffloadsToWebViewService() {
         val activity = launch()
         val c = activity.get().dataObject

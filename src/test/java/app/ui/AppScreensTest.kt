@@ -1,8 +1,10 @@
 package app.ui
 
-import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Handler
+import android.os.Message
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -10,16 +12,22 @@ import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.bottombar.RichBottomBarViewModel
 import app.compat.DispatchAdapter
+import app.inappupdate.MainWebController
 import app.model.ColorSpec
 import com.web2native.MainActivity
 import config.SystemBarColors
 import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -68,15 +76,33 @@ class AppScreensTest {
     @Test // A5
     fun splashPageIsToldToThePageAndDismissesAtOnce() {
         val builder = Robolectric.buildActivity(MainActivity::class.java).create()
-        val c = builder.get().dataObject
+        val activity = builder.get()
+        // Settings naming a splash page
+        val c = MainWebController(activity, activity, activity.dataObject.appConfig.copy(splashPageName = "welcome"))
+        activity.dataObject = c
         val scripts = mutableListOf<String>()
-        c.splashPageName = "welcome"
         c.webViewHolder.value = object : WebView(builder.get()) {
             override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) { scripts += script }
         }
         builder.start().resume().visible()
         assertEquals("window.splashPage = \"welcome\";", scripts.first())
         assertEquals("mainScreen", c.route())
+    }
+
+    @Test // A5
+    fun insetsTheWindowDispatchesReachTheRootLayoutThroughTheSplash() {
+        val builder = Robolectric.buildActivity(MainActivity::class.java).create()
+        val c = builder.get().dataObject
+        val handed = mutableListOf<WindowInsetsCompat>()
+        ViewCompat.setOnApplyWindowInsetsListener(c.rootLayout) { _, insets -> insets.also { handed += it } }
+        builder.start().resume().visible()
+        val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 50, 0, 0)).build()
+        ViewCompat.dispatchApplyWindowInsets(builder.get().window.decorView, insets)
+        idle(1000)
+        assertFalse(c.trackingHelper.daysinppa.hasObservers())
+        idle(600)
+        assertTrue(c.trackingHelper.daysinppa.hasObservers())
+        assertEquals(50, handed.last().getInsets(WindowInsetsCompat.Type.statusBars()).top)
     }
 
     @Test // A3
@@ -103,13 +129,17 @@ class AppScreensTest {
     }
 
     @Test // A3
-    fun backPopsAStackedWebView() {
+    fun aWindowThePageOpensIsStackedAndBackPopsIt() {
         val activity = startMain()
         val c = activity.dataObject
-        val first = c.webView
-        // A page opened over the first one: the first leaves the container, the new one is current
-        c.webViewContainer!!.addWebView(WebView(activity), true)
-        assertEquals(null, first!!.parent)
+        val first = c.webView!!
+        assertTrue(first.settings.supportMultipleWindows())
+        val message = Message.obtain(Handler(Looper.getMainLooper()), 0, first.WebViewTransport())
+        assertTrue(shadowOf(first).webChromeClient.onCreateWindow(first, false, true, message))
+        // The first leaves the container, the new one is current and handed to the page
+        assertEquals(null, first.parent)
+        assertSame(c.webView, (message.obj as WebView.WebViewTransport).webView)
+        assertSame(c.webViewClientHandler, shadowOf(c.webView).webViewClient)
         assertEquals(2, c.webViewContainer!!.webViews.size)
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(1, c.webViewContainer!!.webViews.size)
@@ -126,11 +156,12 @@ class AppScreensTest {
         activity.window.navigationBarColor = 0
         configChange(activity)
         assertEquals(settings, colors(activity))
-        // On the main screen ThemeSyncCoroutine colours both bars with the status colour
+        // The main screen keeps them apart, also after night mode
         idle(2100)
-        activity.window.statusBarColor = 0
-        configChange(activity)
-        assertEquals(List(2) { settings[0] }, colors(activity))
+        assertEquals(settings, colors(activity))
+        activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { uiMode = Configuration.UI_MODE_NIGHT_YES })
+        idle()
+        assertEquals(settings, colors(activity))
     }
 
     @Test // A4
@@ -142,25 +173,38 @@ class AppScreensTest {
         idle()
         configChange(activity)
         assertEquals(List(2) { Color.RED }, colors(activity))
+        // and on the main screen
+        idle(2100)
+        configChange(activity)
+        assertEquals(List(2) { Color.RED }, colors(activity))
     }
 
     @Test // A10
-    fun connectivityRestoresOnlineAndRoutesOffline() {
+    fun eachReturnOfTheNetworkRestoresAndRetryWaitsForIt() {
         val activity = startMain()
         val c = activity.dataObject
-        val cm = shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+        val cm = shadowOf(manager)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        val network = activity.getSystemService(ConnectivityManager::class.java)!!.activeNetwork!!
+        val network = manager.activeNetwork!!
+        val info = manager.activeNetworkInfo
         cm.setNetworkCapabilities(network, caps)
-        cm.networkCallbacks.forEach { it.onAvailable(network) }
-        idle()
-        assertTrue(c.jsInterface.restored)
-        cm.setActiveNetworkInfo(null)
-        cm.networkCallbacks.forEach { it.onLost(network) }
-        idle()
-        assertEquals("noInternetScreen", c.route())
-        assertTrue("No internet connection" in texts(activity))
+        repeat(2) {
+            cm.setActiveNetworkInfo(null)
+            cm.networkCallbacks.forEach { it.onLost(network) }
+            idle()
+            assertEquals("noInternetScreen", c.route())
+            click(activity, "Retry")
+            assertEquals("noInternetScreen", c.route())
+            cm.setActiveNetworkInfo(info)
+            cm.networkCallbacks.forEach { it.onAvailable(network) }
+            idle()
+        }
+        assertEquals(2, shadowOf(c.webView).reloadInvocations)
+        assertEquals(listOf("mainScreen"), c.navigatorUtils!!.currentBackStack.value.mapNotNull { it.destination.route })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
     }
 
     @Test // A12
@@ -193,16 +237,17 @@ class AppScreensTest {
         val dp = (120 / activity.resources.displayMetrics.density).toInt()
         assertEquals(dp, c.trackingHelper.bottomBarHeight.intValue)
         assertEquals(dp, c.trackingHelper.sink.value)
-        val margin = mutableStateOf<Any?>(0f)
-        c.trackingHelper.scrollOffset.floatValue = 50f
-        ScrollOffsetUpdateJob(c, mutableStateOf<Any?>(120), margin, null).invoke(MainScope(), null)
-        assertEquals(30f, margin.value)
         // A focused element below the visible part is scrolled into it; "-1" (none) is left alone
         val density = activity.resources.displayMetrics.density
         ActiveElementCallback(c, mutableStateOf(1000), mutableStateOf(300)).onReceiveValue("-1")
         assertEquals(0, c.webView!!.scrollY)
         ActiveElementCallback(c, mutableStateOf(1000), mutableStateOf(300)).onReceiveValue("400")
         assertEquals((400 * density - 300).toInt(), c.webView!!.scrollY)
+        // The page's scroll moves the top margin
+        val margin = mutableStateOf<Any?>(0f)
+        c.webView!!.scrollTo(0, 50)
+        ScrollOffsetUpdateJob(c, mutableStateOf<Any?>(120), margin, null).invoke(MainScope(), null)
+        assertEquals(30f, margin.value)
     }
 
     @Test // A18
@@ -213,6 +258,17 @@ class AppScreensTest {
         click(activity, "Account")
         val model = ViewModelProvider(c.navigatorUtils!!.currentBackStackEntry!!)[RichBottomBarViewModel::class.java]
         assertEquals(1, model.selectedIndex.value)
+        // The items' icons are the drawables their icon names give
+        val icons = c.appConfig.bottomNavigation!!.navItems!!.map { it.icon as BitmapDrawable }
+        assertNotEquals(icons[0].bitmap.getPixel(24, 24), icons[1].bitmap.getPixel(24, 24))
+        // The keyboard's inset marks it open while it shows
+        val compose = composeRoot(activity.window.decorView) as View
+        for (ime in listOf(300, 0)) {
+            ViewCompat.dispatchApplyWindowInsets(compose, WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, ime)).setVisible(WindowInsetsCompat.Type.ime(), ime > 0).build())
+            idle()
+            assertEquals(ime > 0, model.isKeyboardOpenReactive.value)
+        }
         c.jsInterface.hideNativeComponents("[\"bottom_navigation\"]")
         idle(100)
         assertFalse("Home" in texts(activity))
