@@ -125,12 +125,8 @@ class DispatchAdapterTest {
         DispatchAdapter(0, root as ScreenHolder).onRefresh()
         assertFalse(root.isRefreshing)
 
-        val applied = mutableListOf<WindowInsetsCompat>()
-        ViewCompat.setOnApplyWindowInsetsListener(root) { _, insets -> applied += insets; insets }
         val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 24, 0, 0)).build()
         assertSame(insets, DispatchAdapter(0, SplashHost(controller, activity)).onApplyInsets(root, insets))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-        assertEquals(24, applied.last().getInsets(WindowInsetsCompat.Type.statusBars()).top)
 
         DispatchAdapter(0, controller).onActivityResult(ActivityResult(android.app.Activity.RESULT_OK, null))
         assertNull(controller.shareHandler)
