@@ -35,6 +35,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -58,6 +59,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.PathParser
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 
 import animatable.AnimatableValue
 import animatable.PointAnimatableValue
@@ -252,7 +254,7 @@ fun RichBottomBarItem(
                 onClick = { onClick(index, item) }
             ),
         verticalArrangement = Arrangement.Bottom,
-        horizontalAlignment = Alignment.Start
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         val iconModifier = if (item.id == "floating_button") {
             Modifier
@@ -351,9 +353,11 @@ fun RichBottomSheet(
     // second effect; the sheet state can hide, so a dismissal by scrim tap or back works too.
     val showSheet = remember { mutableStateOf(true) }
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-    // The true key runs this once, registering the observer against the activity's lifecycle.
-    LaunchedEffect(true) {
-        sheetVisibility.observe(activity) { isVisible -> showSheet.value = isVisible }
+    // Registered against the activity's lifecycle while the sheet is composed, removed when it leaves.
+    DisposableEffect(sheetVisibility) {
+        val observer = Observer<Boolean> { isVisible -> showSheet.value = isVisible }
+        sheetVisibility.observe(activity, observer)
+        onDispose { sheetVisibility.removeObserver(observer) }
     }
     LaunchedEffect(showSheet.value) {
         if (showSheet.value) sheetState.show() else sheetState.hide()
@@ -1084,7 +1088,7 @@ fun parseGradientValue(reader: BufferedJsonSource, composition: Composition, col
                 val positions = Arrays.copyOfRange(mergedPositions, 0, uniqueCount)
                 val newStartColor = startColor.copyWithPositions(positions)
                 val newEndColor = endColor.copyWithPositions(positions)
-                keyframe = keyframe.copyWith(newStartColor, newEndColor)
+                keyframe = Keyframe(composition, newStartColor, newEndColor, keyframe.interpolator, keyframe.startFrame, keyframe.endFrame)
             }
         }
         keyframes[i] = keyframe

@@ -91,6 +91,7 @@ import java.util.Collections
 
 import kotlin.math.PI
 import kotlin.math.cos
+import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.pow
 import kotlin.math.sin
@@ -156,12 +157,12 @@ abstract class WebAppHelper {
                     if (channelUrl.length > 0 && mainWecController.permissionHandler != null) {
                         activity.runOnUiThread(TaskDispatcher(20, mainWecController, channelUrl))
                     }
-                    return
+                } else {
+                    val linkPrefix = "${mainWecController.getAppConfig().appScheme}."
+                    if (url.startsWith(linkPrefix, false)) url = resolveDeepLink(linkPrefix, url)
+                    openUrl(mainWecController, url)
+                    mainWecController.startUrl = url
                 }
-                val linkPrefix = "${mainWecController.getAppConfig().appScheme}."
-                if (url.startsWith(linkPrefix, false)) url = resolveDeepLink(linkPrefix, url)
-                openUrl(mainWecController, url)
-                mainWecController.startUrl = url
             } else {
                 if (uri != null) {
                     var url = uri.toString()
@@ -243,7 +244,7 @@ abstract class WebAppHelper {
             } else {
                 val dec = 0.coerceAtLeast(1)
                 val pow = 10.0.pow(dec).toFloat()
-                val rounded = (value * pow).toInt().let { i -> if ((value * pow) - i >= 0.5f) i + 1 else i } / pow
+                val rounded = floor(value * pow).toInt().let { i -> if ((value * pow) - i >= 0.5f) i + 1 else i } / pow
                 if (dec > 0) rounded.toString() else rounded.toInt().toString()
             }
         }

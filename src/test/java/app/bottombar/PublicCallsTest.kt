@@ -116,7 +116,7 @@ class PublicCallsTest {
         assertEquals(packFloats(5f, 0f), WebAppHelper.shrinkPackedSize(packFloats(10f, 4f), 5f))
         val item = MeasuredItem((100L shl 32) or 40L)
         assertEquals(listOf(40, 100), listOf(Orientation.Vertical, Orientation.Horizontal).map { mainAxisSize(item, it) })
-        assertEquals(listOf("1.3", "2.0", "0.0", "-1.2", "NaN", "Infinity", "-Infinity"),
+        assertEquals(listOf("1.3", "2.0", "0.0", "-1.3", "NaN", "Infinity", "-Infinity"),
             listOf(1.25f, 2f, 0.04f, -1.26f, Float.NaN, Float.POSITIVE_INFINITY, Float.NEGATIVE_INFINITY).map(WebAppHelper::toRoundedString))
     }
 
@@ -169,7 +169,7 @@ class PublicCallsTest {
         for (color in listOf(merged.startValue, merged.endValue)) assertArrayEquals(floatArrayOf(0f, 0.5f, 1f), (color as GradientColor).positions, 0f)
         assertEquals(listOf(0xFFFF0000.toInt(), 0xFF0000FF.toInt()), (merged.startValue as GradientColor).colors.let { listOf(it[0], it[2]) })
         assertArrayEquals(floatArrayOf(0f, 1f), (plain.startValue as GradientColor).positions, 0f)
-        assertEquals(listOf(10f, 20f), listOf(plain.startFrame, plain.endFrame))
+        assertEquals(listOf(0f, 10f, 10f, 20f), listOf(merged, plain).flatMap { listOf(it.startFrame, it.endFrame) })
     }
 
     @Test

@@ -242,7 +242,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun fault5AnAllowedUrlIsHandledOnce() {
+    fun fault5AnAllowedUrlIsHandledOnceAndAnotherNot() {
         val activity = launch().get()
         val c = activity.dataObject
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!
@@ -252,6 +252,7 @@ class WebJobsTest {
         c.webViewHolder.value = object : WebView(activity) {
             override fun loadUrl(url: String) { loads += url }
         }
+        EventHandler(c, 10).invoke("http://elsewhere.example/")
         EventHandler(c, 10).invoke("http://localhost:8080/next")
         assertEquals(listOf("http://localhost:8080/next"), loads)
     }

@@ -11,7 +11,9 @@ import android.os.Looper
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import android.widget.FrameLayout
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -237,6 +239,10 @@ class AppScreensTest {
         val dp = (120 / activity.resources.displayMetrics.density).toInt()
         assertEquals(dp, c.trackingHelper.bottomBarHeight.intValue)
         assertEquals(dp, c.trackingHelper.sink.value)
+        // Listener 0 reports a bar's height while the secondary container holds views
+        c.secondaryContainer = FrameLayout(activity).apply { addView(View(activity)) }
+        LayoutHeightListener(activity, c, mutableStateOf(true), 0).onLayoutChange(View(activity).apply { layout(0, 0, 10, 60) }, 0, 0, 0, 0, 0, 0, 0, 0)
+        assertEquals((60 / activity.resources.displayMetrics.density).toInt(), c.trackingHelper.bottomBarHeight.intValue)
         // A focused element below the visible part is scrolled into it; "-1" (none) is left alone
         val density = activity.resources.displayMetrics.density
         ActiveElementCallback(c, mutableStateOf(1000), mutableStateOf(300)).onReceiveValue("-1")
@@ -258,6 +264,10 @@ class AppScreensTest {
         click(activity, "Account")
         val model = ViewModelProvider(c.navigatorUtils!!.currentBackStackEntry!!)[RichBottomBarViewModel::class.java]
         assertEquals(1, model.selectedIndex.value)
+        // A label sits in the middle of its slot, as the floating button's overlay does
+        fun find(n: SemanticsNode): SemanticsNode? = if ("Home" in n.texts()) n else n.children.firstNotNullOfOrNull(::find)
+        val home = find(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)!!
+        assertEquals(home.parent!!.boundsInRoot.center.x, home.boundsInRoot.center.x, 1f)
         // The items' icons are the drawables their icon names give
         val icons = c.appConfig.bottomNavigation!!.navItems!!.map { it.icon as BitmapDrawable }
         assertNotEquals(icons[0].bitmap.getPixel(24, 24), icons[1].bitmap.getPixel(24, 24))
