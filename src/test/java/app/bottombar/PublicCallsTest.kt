@@ -58,7 +58,7 @@ class PublicCallsTest {
     private fun reader(json: String) = JsonReader.of(Buffer().writeUtf8(json))
 
     @Test
-    fun b1HttpHeadersProtocolsAndTlsNames() {
+    fun httpHeadersProtocolsAndTlsNames() {
         val mixed = headersOf("Cache-Control", "max-age=60, private=\"a, b\", no-transform", "Expires", "0", "Pragma", "no-cache",
             "Cache-Control", "s-maxage = \"120\" ; max-stale, min-fresh=5, must-revalidate, public, only-if-cached, immutable, no-store")
         parseCacheControl(mixed).run {
@@ -75,13 +75,13 @@ class PublicCallsTest {
     }
 
     @Test
-    fun b1UnknownNamesAreRefused() {
+    fun unknownNamesAreRefused() {
         fails<IOException>("Unexpected protocol: HTTP/1.1") { WebAppHelper.parseProtocol("HTTP/1.1") }
         fails<IllegalArgumentException>("Unexpected TLS version: TLSv1.4") { tlsVersionForJavaName("TLSv1.4") }
     }
 
     @Test
-    fun b2IntegerMaths() {
+    fun integerMaths() {
         assertEquals(listOf(Int.MAX_VALUE, Int.MIN_VALUE, -5), listOf(Long.MAX_VALUE, Long.MIN_VALUE, -5L).map(::saturatedCast))
         val big = 1L shl 32
         assertEquals(listOf(Long.MAX_VALUE, Long.MIN_VALUE, Long.MAX_VALUE, -Long.MAX_VALUE, 0L, 12L, 1L shl 62),
@@ -99,7 +99,7 @@ class PublicCallsTest {
     }
 
     @Test
-    fun b2OutOfRangeAndBadInputThrow() {
+    fun outOfRangeAndBadInputThrow() {
         fails<IllegalArgumentException>("Out of range: 2147483648") { checkedCast(1L shl 31) }
         fails<IllegalArgumentException>("min (1073741824) must be less than or equal to max (1073741823)") { constrainToRange(0, 1 shl 30) }
         fails<ArithmeticException>("mode was UNNECESSARY, but rounding was necessary") { divide(7L, 2L, RoundingMode.UNNECESSARY) }
@@ -110,7 +110,7 @@ class PublicCallsTest {
     }
 
     @Test
-    fun b3PackedSizesAndRounding() {
+    fun packedSizesAndRounding() {
         val packed = packFloats(1f, -1f)
         assertEquals(0x3F800000BF800000L, packed)
         assertEquals(packFloats(5f, 0f), WebAppHelper.shrinkPackedSize(packFloats(10f, 4f), 5f))
@@ -122,7 +122,7 @@ class PublicCallsTest {
 
     @Test
     @Config(shadows = [EasingTheme::class])
-    fun b4ThemeInterpolatorsAndIntegers() {
+    fun themeInterpolatorsAndIntegers() {
         val context = RuntimeEnvironment.getApplication()
         val fallback = LinearInterpolator()
         val cubic = resolveThemeInterpolator(context, 0x7f990001, fallback)
@@ -140,7 +140,7 @@ class PublicCallsTest {
 
     @Test
     @Config(shadows = [EasingTheme::class])
-    fun b4BadEasingValuesThrow() {
+    fun badEasingValuesThrow() {
         val context = RuntimeEnvironment.getApplication()
         fails<IllegalArgumentException>("Motion easing control point value must be between 0 and 1; instead got: 1.2") { resolveThemeInterpolator(context, 0x7f990003, LinearInterpolator()) }
         fails<IllegalArgumentException>("Motion easing theme attribute must have 4 control points if using bezier curve format; instead got: 3") { resolveThemeInterpolator(context, 0x7f990004, LinearInterpolator()) }
@@ -149,7 +149,7 @@ class PublicCallsTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    fun b5LottieKeyframes() {
+    fun lottieKeyframes() {
         val composition = LottieComposition()
         val floats = parseFloatValue(reader("""{"k":[{"t":0,"s":[10],"e":[20]},{"t":30,"s":[20]}]}"""), composition)
         (floats.keyframes.single() as Keyframe<*>).run { assertEquals(listOf(10f, 20f, 0f, 30f), listOf(startValue, endValue, startFrame, endFrame)) }
@@ -173,7 +173,7 @@ class PublicCallsTest {
     }
 
     @Test
-    fun b5PointsEaseEachAxisAndShapesOneCurveAsLottiePlaysThem() {
+    fun pointsEaseEachAxisAndShapesOneCurveAsLottiePlaysThem() {
         val composition = LottieComposition()
         // x eases in, y eases out
         val point = parsePointValue(reader("""{"k":[{"t":0,"s":[0,0],"e":[100,100],"o":{"x":[0.42,0],"y":[0,0]},

@@ -49,7 +49,7 @@ class DispatchAdapterTest {
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
-    fun b8MediaCallsScoreIndexRefreshRateAndPlayerEvents() {
+    fun mediaCallsScoreIndexRefreshRateAndPlayerEvents() {
         val dolby = TrackFormat("video/dolby-vision", "dvhe.08.01")
         assertEquals(listOf(1, 1, 0, 0), listOf(CodecInfo("video/dolby-vision", setOf("dvhe.08.01")), CodecInfo("video/hevc", setOf("dvhe.08.01")),
             CodecInfo("video/avc", setOf("dvhe.08.01")), CodecInfo("video/hevc", emptySet())).map { DispatchAdapter(0, dolby).score(it) })
@@ -86,7 +86,7 @@ class DispatchAdapterTest {
     }
 
     @Test
-    fun b8PlainCallsUnregisterAcceptAndApply() {
+    fun plainCallsUnregisterAcceptAndApply() {
         val (first, second) = List(2) { object : EventSubscriber<Any> {} }
         val registered = listOf(first, second, first)
         Listeners.entries = registered
@@ -102,7 +102,7 @@ class DispatchAdapterTest {
     }
 
     @Test
-    fun b8ViewCallsCommitContentRefreshInsetsAndResult() {
+    fun viewCallsCommitContentRefreshInsetsAndResult() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val field = AppCompatEditText(activity)
         val received = mutableListOf<ContentInfoCompat>()

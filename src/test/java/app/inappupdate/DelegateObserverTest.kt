@@ -15,7 +15,7 @@ class DelegateObserverTest {
     private val screen: (Any?) -> Any? = { seen.add(it) }
 
     @Test
-    fun b10ForwardsByKindAndComparesByDelegate() {
+    fun forwardsByKindAndComparesByDelegate() {
         val live = MutableLiveData<Any?>()
         live.observeForever(DelegateObserver(screen, 3))
         live.value = 7
@@ -32,7 +32,7 @@ class DelegateObserverTest {
     }
 
     @Test
-    fun b10TargetOfAnotherTypeThrowsOnChange() {
+    fun targetOfAnotherTypeThrowsOnChange() {
         assertThrows(ClassCastException::class.java) { DelegateObserver(screen, 4).onChanged(null) }
         assertThrows(ClassCastException::class.java) { DelegateObserver(ActionHandler(0, "a", screen), 0).onChanged(null) }
     }

@@ -61,7 +61,7 @@ class ReferrerTest {
     }
 
     @Test
-    fun a13ReferrerOpensTheReferredPageOncePerInstall() {
+    fun referrerOpensTheReferredPageOncePerInstall() {
         playStore(80837300)
         val c = started()
         pageState(c, 60)

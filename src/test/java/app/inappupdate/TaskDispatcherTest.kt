@@ -35,7 +35,7 @@ class TaskDispatcherTest {
     private fun seekMap(durationUs: Long) = object : o2.x_2 { override fun j() = durationUs; override fun f() = true }
 
     @Test
-    fun b9TaskOpcodes() {
+    fun taskOpcodes() {
         val log = mutableListOf<Any?>()
         runBlocking {
             lateinit var continuation: CancellableContinuation<Unit>
@@ -72,7 +72,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun b9TaskOpcodesScheduleTheNextTaskWhenOneThrows() {
+    fun taskOpcodesScheduleTheNextTaskWhenOneThrows() {
         val ran = mutableListOf<String>()
         val executor = androidx.room.F_2 { it.run() }.apply { tasks += Runnable { ran += "next" }; tasks += Runnable { ran += "last" } }
         assertThrows(IllegalStateException::class.java) { run(14, executor, Runnable { error("boom") }) }
@@ -81,7 +81,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun b9PlayerOpcodes() {
+    fun playerOpcodes() {
         val holder = c2.E_2(V1.Timeline())
         val player = player(holder)
         val old = player.Z
@@ -151,7 +151,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun b9PlayerOpcodesRefuseMismatchedStateAndMissingLooper() {
+    fun playerOpcodesRefuseMismatchedStateAndMissingLooper() {
         val info = PlaybackInfo(c2.g0_2(arrayOf(V1.Timeline(mapOf("p" to 0L)))), w_2("p"), 0L, 0L)
         assertThrows(IllegalStateException::class.java) { run(8, player(), c2.J_2(info, 0, false, 0, false, 0)) }
         val manager = f2.SessionManager().apply { p = 1 }

@@ -51,7 +51,7 @@ class WebJobsTest {
     fun applyState() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
-    fun a2LaunchAndDeepLinkIntents() {
+    fun launchAndDeepLinkIntents() {
         val activity = launch(Intent().putExtra("url", "http://localhost:8080/offers").putExtra("notificationTime", "1700000000"))
         val c = activity.get().dataObject
         val web = shadowOf(c.webView)
@@ -81,7 +81,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a6PageHidesNativeParts() {
+    fun pageHidesNativeParts() {
         val c = controller()
         val bridge = shadowOf(c.webView).getJavascriptInterface("NativeBridge") as JavaScriptBridge
         bridge.hideNativeComponents("[]")
@@ -95,7 +95,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a6TheBridgeThreadsCallRunsOnTheMainThread() {
+    fun theBridgeThreadsCallRunsOnTheMainThread() {
         val activity = launch().get()
         val c = activity.dataObject
         val readOn = mutableListOf<Thread>()
@@ -110,7 +110,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a7OffloadsToWebViewService() {
+    fun offloadsToWebViewService() {
         val activity = launch()
         val c = activity.get().dataObject
         val started = shadowOf(app)
@@ -130,7 +130,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a8CustomCssWhenAPageFinishes() {
+    fun customCssWhenAPageFinishes() {
         val c = controller()
         val web = shadowOf(c.webView)
         web.webViewClient.onPageFinished(c.webView, start) // the shipped CSS setting is empty
@@ -142,7 +142,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a9KeysAreOfferedToThePageHandler() {
+    fun keysAreOfferedToThePageHandler() {
         val activity = launch().get()
         val web = shadowOf(activity.dataObject.webView)
         val before = web.lastEvaluatedJavascript
@@ -158,7 +158,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a11MediaTrackingAtFullProgress() {
+    fun mediaTrackingAtFullProgress() {
         val c = controller()
         val web = shadowOf(c.webView)
         web.webChromeClient.onProgressChanged(c.webView, 50)
@@ -168,7 +168,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a16FileChooserCancelAndNotificationFollowUp() {
+    fun fileChooserCancelAndNotificationFollowUp() {
         val activity = launch().get()
         val c = activity.dataObject
         val webView = c.webView!!
@@ -198,7 +198,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a16GrantedNotificationsAreNotAskedAgain() {
+    fun grantedNotificationsAreNotAskedAgain() {
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
         val activity = launch().get()
         afterSplash()
@@ -207,7 +207,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a17RootLayoutWebViewBluetoothAndConnect() {
+    fun rootLayoutWebViewBluetoothAndConnect() {
         val activity = launch().get()
         val c = activity.dataObject
         afterSplash()
@@ -224,7 +224,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun a21TitleRulesAndHandlerSetup() {
+    fun titleRulesAndHandlerSetup() {
         val c = controller()
         val webView = c.webView!!
         c.appConfigHolder.value = c.appConfig.copy(
@@ -242,7 +242,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun fault5AnAllowedUrlIsHandledOnceAndAnotherNot() {
+    fun anAllowedUrlIsHandledOnceAndAnotherNot() {
         val activity = launch().get()
         val c = activity.dataObject
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!

@@ -58,7 +58,7 @@ class AppScreensTest {
     @After
     fun settle() = idle(1000)
 
-    @Test // A5
+    @Test
     fun splashGivesWayToMainAfterTheDelay() {
         val activity = startApp()
         val c = activity.dataObject
@@ -75,7 +75,7 @@ class AppScreensTest {
         assertFalse(WindowUtils.splashActive || WindowUtils.pending)
     }
 
-    @Test // A5
+    @Test
     fun splashPageIsToldToThePageAndDismissesAtOnce() {
         val builder = Robolectric.buildActivity(MainActivity::class.java).create()
         val activity = builder.get()
@@ -91,7 +91,7 @@ class AppScreensTest {
         assertEquals("mainScreen", c.route())
     }
 
-    @Test // A5
+    @Test
     fun insetsTheWindowDispatchesReachTheRootLayoutThroughTheSplash() {
         val builder = Robolectric.buildActivity(MainActivity::class.java).create()
         val c = builder.get().dataObject
@@ -107,7 +107,7 @@ class AppScreensTest {
         assertEquals(50, handed.last().getInsets(WindowInsetsCompat.Type.statusBars()).top)
     }
 
-    @Test // A3
+    @Test
     fun backGoesBackThenConfirmsExitThenFinishes() {
         val activity = startMain()
         val webView = shadowOf(activity.dataObject.webView)
@@ -130,7 +130,7 @@ class AppScreensTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test // A3
+    @Test
     fun aWindowThePageOpensIsStackedAndBackPopsIt() {
         val activity = startMain()
         val c = activity.dataObject
@@ -148,7 +148,7 @@ class AppScreensTest {
         assertEquals(first, c.webView)
     }
 
-    @Test // A4
+    @Test
     fun barColoursFromTheSettingsComeBackOnConfigurationChange() {
         val activity = startApp()
         idle()
@@ -166,7 +166,7 @@ class AppScreensTest {
         assertEquals(settings, colors(activity))
     }
 
-    @Test // A4
+    @Test
     fun systemBarStatusColourColoursBothBarsOnConfigurationChange() {
         val builder = Robolectric.buildActivity(MainActivity::class.java).create()
         val c = builder.get().dataObject
@@ -181,7 +181,7 @@ class AppScreensTest {
         assertEquals(List(2) { Color.RED }, colors(activity))
     }
 
-    @Test // A10
+    @Test
     fun eachReturnOfTheNetworkRestoresAndRetryWaitsForIt() {
         val activity = startMain()
         val c = activity.dataObject
@@ -209,7 +209,7 @@ class AppScreensTest {
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
     }
 
-    @Test // A12
+    @Test
     fun updateEventRoutesToTheUpdateScreen() {
         val activity = startMain()
         activity.updateManager!!.onUpdateAvailable("1.1")
@@ -218,7 +218,7 @@ class AppScreensTest {
         assertTrue("A new version of the app is available." in texts(activity))
     }
 
-    @Test // A14
+    @Test
     fun pullToRefreshOnThenOff() {
         val c = startMain().dataObject
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
@@ -229,7 +229,7 @@ class AppScreensTest {
         assertTrue(listener.get(c.rootLayout) is DispatchAdapter)
     }
 
-    @Test // A15
+    @Test
     fun layoutTrackingReportsHeightMarginAndScroll() {
         val activity = startMain()
         val c = activity.dataObject
@@ -256,7 +256,7 @@ class AppScreensTest {
         assertEquals(30f, margin.value)
     }
 
-    @Test // A18
+    @Test
     fun bottomBarShowsTheSettingsItemsSelectsOnTapAndHidesForThePage() {
         val activity = startMain()
         val c = activity.dataObject
@@ -284,7 +284,7 @@ class AppScreensTest {
         assertFalse("Home" in texts(activity))
     }
 
-    @Test // A20 PointerInputHandler 0 on the loading layer
+    @Test // PointerInputHandler 0 on the loading layer
     fun tapOnTheLoadingLayerEndsLoading() {
         val activity = startMain()
         val c = activity.dataObject
@@ -295,7 +295,7 @@ class AppScreensTest {
         assertFalse(c.loadingState.value)
     }
 
-    @Test // A17: configuration changes on the main screen stop the tracking once the page is inactive
+    @Test // configuration changes on the main screen stop the tracking once the page is inactive
     fun configurationChangeStopsTrackingWhenInactive() {
         val activity = startMain()
         val tracking = activity.dataObject.trackingHelper

@@ -46,7 +46,7 @@ class ComposablesTest {
     @After
     fun settle() = idle(1000)
 
-    @Test // A18 (fault 6: the sheet can hide, and later LiveData values show and hide it)
+    @Test // the sheet can hide, and later LiveData values show and hide it
     fun bottomSheetShowsAndHidesWithItsLiveData() {
         val visible = MutableLiveData(true)
         var dismissed = 0
@@ -72,7 +72,7 @@ class ComposablesTest {
         assertEquals(1, dismissed)
     }
 
-    @Test // A19
+    @Test
     fun onboardingPageShowsItsTextAndLoginChip() {
         var clicked: ChipConfig? = null
         activity.setContent {
@@ -87,7 +87,7 @@ class ComposablesTest {
         assertEquals("Log in", clicked?.label)
     }
 
-    @Test // A19
+    @Test
     fun chipsAndProgressIndicatorReportTheirClicks() {
         var chip: ChipConfig? = null
         var page = -1
@@ -106,7 +106,7 @@ class ComposablesTest {
         assertEquals(1, page)
     }
 
-    @Test // A19: the menu list section shows the selected category's chips, a tap reports one
+    @Test // the menu list section shows the selected category's chips, a tap reports one
     fun menuListSectionShowsTheCategoryChips() {
         var chip: ChipConfig? = null
         c.appConfigHolder.value = c.appConfig.copy(menuConfig = MenuConfig(MenuCategory(listOf(ChipConfig("Soups"), ChipConfig("Salads")))))
@@ -117,7 +117,7 @@ class ComposablesTest {
         assertEquals("Salads", chip?.label)
     }
 
-    @Test // A20
+    @Test
     fun javaHandlersRenderTheirComposables() {
         var switched: Any? = null
         val handlers = listOf(
@@ -139,7 +139,7 @@ class ComposablesTest {
         assertEquals("http://localhost:8080/help", shadowOf(c.webView).lastLoadedUrl)
     }
 
-    @Test // A20: PointerInputHandler's other ids hand the click state to their callback on a tap
+    @Test // PointerInputHandler's other ids hand the click state to their callback on a tap
     fun pointerInputHandlerTap() {
         var tapped: Any? = null
         activity.setContent {

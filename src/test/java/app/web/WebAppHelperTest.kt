@@ -36,7 +36,7 @@ class WebAppHelperTest {
     ).writableDatabase
 
     @Test
-    fun b6BindsEachSupportedTypeIntoSqlite() {
+    fun bindsEachSupportedTypeIntoSqlite() {
         val db = database()
         val insert = db.compileStatement("INSERT INTO t VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")
         H.bindStatementArgs(insert, arrayOf(null, byteArrayOf(1, 0x2f), 1.5f, 2.25, 1L shl 40, 7, 8.toShort(), (-9).toByte(), "it's", true, false))
@@ -51,21 +51,21 @@ class WebAppHelperTest {
     }
 
     @Test
-    fun b6IfHasRowsHandsBackTheSetReadOnly() {
+    fun ifHasRowsHandsBackTheSetReadOnly() {
         val rows = H.ifHasRows(mutableSetOf(1)) as MutableSet<Int>
         assertThrows(UnsupportedOperationException::class.java) { rows.add(2) }
         assertEquals(setOf(1), rows)
     }
 
     @Test
-    fun b6RefusesAnUnsupportedType() {
+    fun refusesAnUnsupportedType() {
         val select = database().compileStatement("SELECT ?, ?")
         val error = assertThrows(IllegalArgumentException::class.java) { H.bindStatementArgs(select, arrayOf(1, 'c')) }
         assertEquals("Cannot bind c at index 2 Supported types: Null, ByteArray, Float, Double, Long, Int, Short, Byte, String", error.message)
     }
 
     @Test
-    fun b7PreconditionsHandlersColoursJsonInputAndTooltips() {
+    fun preconditionsHandlersColoursJsonInputAndTooltips() {
         H.checkArgument("unused", true)
         H.checkNonNegative(0)
         H.checkNotNull("unused", Any())
@@ -96,7 +96,7 @@ class WebAppHelperTest {
     }
 
     @Test
-    fun b7FailedPreconditionsThrow() {
+    fun failedPreconditionsThrow() {
         assertEquals("flag", assertThrows(IllegalArgumentException::class.java) { H.checkArgument("flag", false) }.message)
         assertThrows(IllegalArgumentException::class.java) { H.checkNonNegative(-1) }
         assertEquals("value", assertThrows(NullPointerException::class.java) { H.checkNotNull("value", null) }.message)
