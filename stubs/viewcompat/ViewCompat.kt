@@ -1,22 +1,10 @@
-// Stand-in for androidx.core's WindowInsetsCompat/OnApplyWindowInsetsListener names, ContentInfoCompat.BuilderCompat
-// and BuilderCompatImpl, and ViewCompat.performReceiveContent (renamed types and library internals).
+// Stand-in for androidx.core's ContentInfoCompat.BuilderCompat and BuilderCompatImpl (library internals).
 package viewcompat
 
 import android.content.ClipData
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import androidx.core.view.ContentInfoCompat
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
-
-typealias InsetsSnapshot = WindowInsetsCompat
-
-interface InsetsListener : OnApplyWindowInsetsListener {
-    fun onApplyInsets(view: View, insets: InsetsSnapshot?): InsetsSnapshot?
-    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat = onApplyInsets(v, insets) ?: insets
-}
 
 interface PayloadBuilder {
     fun setLink(uri: Uri?)
@@ -32,8 +20,4 @@ class LegacyPayloadBuilder : PayloadBuilder {
     override fun setLink(uri: Uri?) { link = uri }
     override fun setExtras(extras: Bundle?) { this.extras = extras }
     override fun build(): ContentInfoCompat = ContentInfoCompat.Builder(clip!!, source).setLinkUri(link).setExtras(extras).build()
-}
-
-object ViewContent {
-    @JvmStatic fun performReceive(view: View, payload: ContentInfoCompat): ContentInfoCompat? = ViewCompat.performReceiveContent(view, payload)
 }

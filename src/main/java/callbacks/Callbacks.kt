@@ -2,7 +2,6 @@ package callbacks
 
 import android.app.Activity
 import app.inappupdate.InstallReferrerHelper
-import result.ResultCallback as ActivityResultCallback
 
 /**
  * Callbacks of the install-referrer helper: 3 opens the referred page; 2 follows the page state and
@@ -24,8 +23,8 @@ class OwnerCallback(val kind: Int, val helper: InstallReferrerHelper) : (Any?) -
 }
 
 /** Result of the install-referrer check (kind 11): records that the check is done. */
-class ResultCallback(val kind: Int) : ActivityResultCallback {
-    override fun onResult(o: Any?) {
+class ResultCallback(val kind: Int) {
+    fun onResult(o: Any?) {
         (o as Activity).getSharedPreferences("google_install_referrer", 0).edit()
             .putBoolean("is_referrer_checked", true).apply()
     }

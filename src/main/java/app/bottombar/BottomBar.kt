@@ -66,25 +66,21 @@ import animatable.PointAnimatableValue
 
 import app.inappupdate.MainWebController
 
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.model.content.GradientColor
+import com.airbnb.lottie.parser.moshi.JsonReader
+import com.airbnb.lottie.utils.Utils
+import com.airbnb.lottie.value.Keyframe
 import com.web2native.MainActivity
 
 import drawing.InwardBarDrawer
 import drawing.OutwardBarDrawer
 
-import gradient.GradientColor
-
 import icons.BarIcon
-
-import json.BufferedJsonSource
-import json.JsonSource
-
-import keyframe.Keyframe
 
 import lazylayout.MeasuredItem
 
 import localization.localizedText
-
-import lottie.Composition
 
 import matching.UrlMatcher
 
@@ -103,8 +99,6 @@ import parser.ValueParsers
 import primitives.IntArrayList
 
 import textutils.isLocalizationKey
-
-import utils.ScreenUtils
 
 import web.DataObject
 import web.WebHandler
@@ -1039,27 +1033,27 @@ fun parseCacheControl(headers: Headers): CacheControl {
     return CacheControl.parse(Headers.headersOf("Cache-Control", directives, "Pragma", ""))
 }
 
-fun parseFloatValue(reader: BufferedJsonSource, composition: Composition): AnimatableValue {
+fun parseFloatValue(reader: JsonReader, composition: LottieComposition): AnimatableValue {
     return AnimatableValue(0, KeyframesParser.parse(reader, composition, 1.0f, ValueParsers.floatParser, false))
 }
 
-fun parsePointValue(reader: JsonSource, composition: Composition, isDp: Boolean): PointAnimatableValue {
+fun parsePointValue(reader: JsonReader, composition: LottieComposition, isDp: Boolean): PointAnimatableValue {
     // The scale is dpScale only when isDp is true.
     return PointAnimatableValue(
         2,
-        KeyframesParser.parse(reader, composition, if (isDp) ScreenUtils.dpScale() else 1.0f, ValueParsers.pointParser, true)
+        KeyframesParser.parse(reader, composition, if (isDp) Utils.dpScale() else 1.0f, ValueParsers.pointParser, true)
     )
 }
 
-fun parseGradientValue(reader: BufferedJsonSource, composition: Composition, colorPoints: Int): AnimatableValue {
+fun parseGradientValue(reader: JsonReader, composition: LottieComposition, colorPoints: Int): AnimatableValue {
     val gradientParser = GradientColorParser()
     gradientParser.colorPoints = colorPoints
     val keyframes = KeyframesParser.parse(reader, composition, 1.0f, gradientParser, false)
     for (i in 0 until keyframes.size) {
         @Suppress("UNCHECKED_CAST")
         var keyframe = keyframes[i] as Keyframe<GradientColor?>
-        val startColor = keyframe.startValue as GradientColor?
-        val endColor = keyframe.endValue as GradientColor?
+        val startColor = keyframe.startValue
+        val endColor = keyframe.endValue
         if (startColor != null && endColor != null) {
             val startPositions = startColor.positions
             val length = startPositions.size
@@ -1096,14 +1090,14 @@ fun parseGradientValue(reader: BufferedJsonSource, composition: Composition, col
     return AnimatableValue(1, keyframes)
 }
 
-fun parseIntegerValue(reader: JsonSource, composition: Composition): AnimatableValue {
+fun parseIntegerValue(reader: JsonReader, composition: LottieComposition): AnimatableValue {
     return AnimatableValue(2, KeyframesParser.parse(reader, composition, 1.0f, ValueParsers.integerParser, false))
 }
 
-fun parseShapeValue(reader: BufferedJsonSource, composition: Composition): AnimatableValue {
+fun parseShapeValue(reader: JsonReader, composition: LottieComposition): AnimatableValue {
     return AnimatableValue(
         3,
-        KeyframesParser.parse(reader, composition, ScreenUtils.dpScale(), ValueParsers.shapeParser, false)
+        KeyframesParser.parse(reader, composition, Utils.dpScale(), ValueParsers.shapeParser, false)
     )
 }
 

@@ -19,7 +19,14 @@ import android.util.Log
 import android.view.Display
 import android.view.View
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import analytics.EventInfo
 import analytics.MetricsRecorder
@@ -44,12 +51,7 @@ import mapping.Mapper
 import playback.DecoderStats
 import playback.PlayerCore
 
-import refresh.RefreshCallback
-
 import registry.Listeners
-
-import result.ActivityOutcome
-import result.ResultCallback
 
 import tasks.ResultHandler
 
@@ -62,13 +64,8 @@ import util.Transform
 
 import video.FrameReleaseHelper
 
-import viewcompat.InsetsListener
-import viewcompat.InsetsSnapshot
 import viewcompat.LegacyPayloadBuilder
 import viewcompat.PayloadBuilder
-import viewcompat.ViewContent
-
-import widget.ContentEditText
 
 import work.WorkResult
 
@@ -80,9 +77,9 @@ class DispatchAdapter(
     val target: Any?,
 ) : ValueConsumer,
     ListenerEvent,
-    InsetsListener,
-    ResultCallback,
-    RefreshCallback,
+    OnApplyWindowInsetsListener,
+    ActivityResultCallback<ActivityResult>,
+    SwipeRefreshLayout.OnRefreshListener,
     Transform,
     CodecScorer,
     TimeToIndex {
@@ -112,7 +109,7 @@ class DispatchAdapter(
      * Hz gives 22050, and a negative time gives 0.
      */
     override fun indexForTime(timeUs: Long): Long = with(target as SampleTiming) { MathUtil.constrain((timeUs * sampleRate) / 1000000L, 0L, sampleCount - 1L) }
-    fun commitContent(content: ContentInfoWrapper, flags: Int, bundle: Bundle?): Boolean = with(target as ContentEditText) {
+    fun commitContent(content: ContentInfoWrapper, flags: Int, bundle: Bundle?): Boolean = with(target as AppCompatEditText) {
         var bundle = bundle
         val sdkInt = Build.VERSION.SDK_INT
         // Flag 1 asks for a read permission grant before the content is used.
@@ -143,7 +140,7 @@ class DispatchAdapter(
         builder.setLink(info.linkUri())
         builder.setExtras(bundle)
         // True only when the view consumes all of the payload.
-        ViewContent.performReceive(this, builder.build()) == null
+        ViewCompat.performReceiveContent(this, builder.build()) == null
     }
     fun applyDisplayRefreshRate(display: Display?) {
         (target as FrameReleaseHelper).apply {
@@ -161,9 +158,8 @@ class DispatchAdapter(
             }
         }
     }
-    override fun onResult(o: Any?) {
+    override fun onActivityResult(result: ActivityResult) {
         (target as MainWebController).let {
-            o as ActivityOutcome
             it.shareHandler
         }
     }
@@ -187,7 +183,7 @@ class DispatchAdapter(
             else -> { o as MetricsRecorder }
         }
     }
-    override fun onApplyInsets(view: View, insets: InsetsSnapshot?): InsetsSnapshot? = with(target as SplashHost) {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat = with(target as SplashHost) {
         this.screen.lifecycleOwner.lifecycleScope.launch { SplashLaunchObserver(this@with, insets).run() }
         insets
     }

@@ -126,10 +126,9 @@ class DispatchAdapterTest {
         assertFalse(root.isRefreshing)
 
         val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 24, 0, 0)).build()
-        assertSame(insets, DispatchAdapter(0, SplashHost(controller, activity)).onApplyInsets(root, insets))
+        assertSame(insets, DispatchAdapter(0, SplashHost(controller, activity)).onApplyWindowInsets(root, insets))
 
         DispatchAdapter(0, controller).onActivityResult(ActivityResult(android.app.Activity.RESULT_OK, null))
         assertNull(controller.shareHandler)
-        assertThrows(ClassCastException::class.java) { DispatchAdapter(0, controller).onResult("not a result") }
     }
 }
