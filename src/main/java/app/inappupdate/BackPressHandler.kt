@@ -19,7 +19,7 @@ class BackPressHandler(val controller: MainWebController, activity: MainActivity
 
     override fun handleOnBackPressed() {
         val webViews = controller.webViewContainer?.webViews
-        val route = controller.navigatorUtils?.currentBackStackEntry?.destination?.route
+        val route = controller.navController?.currentBackStackEntry?.destination?.route
         @Suppress("UNCHECKED_CAST")
         when {
             webViews != null && webViews.size > 1 -> controller.popWebView()

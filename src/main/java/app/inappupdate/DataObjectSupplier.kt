@@ -26,18 +26,17 @@ class DataObjectSupplier(dataObject: MainWebController, kind: Int) : () -> Any? 
 
             else -> {
                 val dataObject = this.dataObject
-                val navigator = dataObject.orientationSettings
-                val navRoute = navigator?.previousBackStackEntry
-                val isRequest = if (navigator != null && navRoute != null) {
-                    navRoute.destination
+                val navController = dataObject.navController
+                val previousEntry = navController?.previousBackStackEntry
+                val previousDestination = if (navController != null && previousEntry != null) {
+                    previousEntry.destination
                 } else null
-                if (isRequest == null) {
+                if (previousDestination == null) {
                     // With no previous entry the activity is finished, and popBackStack still runs
                     // afterwards.
                     dataObject.contextActivity.finish()
                 }
-                val navActivity = dataObject.orientationSettings
-                navActivity?.popBackStack()
+                navController?.popBackStack()
                 return Unit
             }
         }

@@ -136,16 +136,16 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
                         // Reading the lateinit property throws if it was never initialized
                         target.inAppPurchaseUtil
                     } else {
-                        val activity = target.orientationSettings
-                        if (activity != null) {
-                            showScreen(activity, "mainScreen", "noInternetScreen")
+                        val navController = target.navController
+                        if (navController != null) {
+                            showScreen(navController, "mainScreen", "noInternetScreen")
                         }
                     }
                 } else {
                     // When offline, the screen changes only if a navigator is present.
-                    val activity = target.orientationSettings
-                    if (activity != null) {
-                        showScreen(activity, "noInternetScreen", "mainScreen")
+                    val navController = target.navController
+                    if (navController != null) {
+                        showScreen(navController, "noInternetScreen", "mainScreen")
                     }
                 }
                 return Unit

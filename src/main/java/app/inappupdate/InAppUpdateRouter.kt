@@ -14,9 +14,9 @@ internal class InAppUpdateRouter(
 
         when (screen) {
             "FULL_SCREEN" -> {
-                // No dispatch happens when orientationSettings is null.
-                viewModel.mainWebController.orientationSettings?.let { dialog ->
-                    dialog.navigate("inAppUpdateScreen")
+                // No dispatch happens when navController is null.
+                viewModel.mainWebController.navController?.let { navController ->
+                    navController.navigate("inAppUpdateScreen")
                 }
             }
 

@@ -4,14 +4,14 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 
 /** Background step of the controller's start: reads the default user agent. */
-class c0_2(val controller: MainWebController, val kind: Int) : Runnable {
+class UserAgentLoader(val controller: MainWebController, val kind: Int) : Runnable {
     override fun run() {
         controller.userAgent = WebSettings.getDefaultUserAgent(controller.contextActivity)
     }
 }
 
 /** Follows the container's current WebView. */
-class d0_2(val controller: MainWebController, val kind: Int) : (WebView) -> Unit {
+class WebViewChangeListener(val controller: MainWebController, val kind: Int) : (WebView) -> Unit {
     override fun invoke(webView: WebView) {
         EventHandler(controller, 0).invoke(webView)
     }

@@ -113,8 +113,7 @@ class MainWebController(
     val context: MainActivity = contextActivity
 
     // Navigation of the Compose host, set when its NavHost is built
-    var navigatorUtils: NavHostController? = null
-    var orientationSettings: NavHostController? = null
+    var navController: NavHostController? = null
 
     // Native parts that the page can hide, and their flags
     var primaryContainer: FrameLayout? = null
@@ -163,7 +162,7 @@ class MainWebController(
 
     init {
         contextActivity.applicationInfo.loadLabel(contextActivity.packageManager).toString()
-        WebViewSetup.runAsync(c0_2(this, 0))
+        WebViewSetup.runAsync(UserAgentLoader(this, 0))
     }
 
     var isInForeground = true
@@ -245,7 +244,7 @@ class MainWebController(
     var nativeNavigation = appConfig?.nativeNavigation == true
 
     init {
-        webViewContainer?.onWebViewChanged = d0_2(this, 0)
+        webViewContainer?.onWebViewChanged = WebViewChangeListener(this, 0)
     }
 
  // parent host

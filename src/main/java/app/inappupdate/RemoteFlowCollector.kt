@@ -1,7 +1,5 @@
 package app.inappupdate
 
-import D0.m1_2
-
 import com.web2native.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.callbackFlow
@@ -17,7 +15,7 @@ class RemoteFlowCollector(val activity: MainActivity) : suspend (CoroutineScope)
     val manager = activity.updateManager
     // With no update manager the body completes at once with Unit.
     if (manager != null) {
-      callbackFlow(UpdateEventsProducer(manager, null)).collect(m1_2(1, activity))
+      callbackFlow(UpdateEventsProducer(manager, null)).collect(UpdateEventCollector(1, activity))
     }
   }
 }

@@ -26,14 +26,14 @@ class BackPressHandler(val state: MutableState<Any?>, val appState: MainWebContr
             0 -> {
                 val webView = state.value as WebView?
                 if (webView != null) {
-                    // WebView history comes first; navigatorUtils.popBackStack() runs only when there
+                    // WebView history comes first; navController.popBackStack() runs only when there
                     // is no page to go back to. A null WebView does nothing.
                     if (webView.canGoBack()) {
                         webView.goBack()
                     } else {
-                        val navigatorUtils = appState.navigatorUtils
-                        if (navigatorUtils != null) {
-                            navigatorUtils.popBackStack()
+                        val navController = appState.navController
+                        if (navController != null) {
+                            navController.popBackStack()
                         }
                     }
                 }
@@ -48,14 +48,14 @@ class BackPressHandler(val state: MutableState<Any?>, val appState: MainWebContr
                 return Unit
             }
             3 -> {
-                val webView2 = state.value as WebView?
-                if (webView2 != null) {
-                    if (webView2.canGoBack()) {
-                        webView2.goBack()
+                val webView = state.value as WebView?
+                if (webView != null) {
+                    if (webView.canGoBack()) {
+                        webView.goBack()
                     } else {
-                        val navigatorUtils2 = appState.navigatorUtils
-                        if (navigatorUtils2 != null) {
-                            navigatorUtils2.popBackStack()
+                        val navController = appState.navController
+                        if (navController != null) {
+                            navController.popBackStack()
                         }
                     }
                 }
@@ -86,20 +86,20 @@ class BackPressHandler(val state: MutableState<Any?>, val appState: MainWebContr
                 return Unit
             }
             else -> {
-                val appConfig2: AppConfig = appState.appConfig
-                val activity2: Activity = appState.contextActivity
-                if (appConfig2.confirmExit == true) {
+                val appConfig: AppConfig = appState.appConfig
+                val activity: Activity = appState.contextActivity
+                if (appConfig.confirmExit == true) {
                     if (state.value as Boolean) {
-                        activity2.finishAndRemoveTask()
-                        activity2.finish()
+                        activity.finishAndRemoveTask()
+                        activity.finish()
                     }
                     state.value = true
                     Toast.makeText(appState.context, appState.appConfig.exitMessage, Toast.LENGTH_SHORT).show()
-                    val handler2 = Handler(Looper.getMainLooper())
-                    handler2.postDelayed(ExitFlagReset(state, 3), 2000L)
+                    val handler = Handler(Looper.getMainLooper())
+                    handler.postDelayed(ExitFlagReset(state, 3), 2000L)
                 } else {
-                    activity2.finishAndRemoveTask()
-                    activity2.finish()
+                    activity.finishAndRemoveTask()
+                    activity.finish()
                 }
                 return Unit
             }

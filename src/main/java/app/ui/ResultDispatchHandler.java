@@ -5,6 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import render.RenderContent;
 import render.RenderHelper;
 import app.inappupdate.MainWebController;
 
@@ -20,7 +21,7 @@ public final class ResultDispatchHandler implements Function2 {
     public final Object $state;
 
     /**
-     * Use this constructor only with classId 0 or 1. Any other id casts state to Y.d_2, which a
+     * Use this constructor only with classId 0 or 1. Any other id casts state to RenderContent, which a
      * controller is not.
      */
     public ResultDispatchHandler(int i, MainWebController mainWebController, int i2, int i3) {
@@ -43,7 +44,7 @@ public final class ResultDispatchHandler implements Function2 {
                 WindowUtils.indexedOverlay(this.$arg1$2, RecomposeScopeImplKt.updateChangedFlags(this.$arg2$3 | 1), composer, (MainWebController) this.$state);
                 break;
             default:
-                RenderHelper.render((Y.d_2) this.$state, composer, RecomposeScopeImplKt.updateChangedFlags(this.$arg1$2 | 1), this.$arg2$3);
+                RenderHelper.render((RenderContent) this.$state, composer, RecomposeScopeImplKt.updateChangedFlags(this.$arg1$2 | 1), this.$arg2$3);
                 break;
         }
         return Unit.INSTANCE;
@@ -53,7 +54,7 @@ public final class ResultDispatchHandler implements Function2 {
      * classId is fixed at 2. The first int is ORed with 1 and the second is passed unchanged as
      * the last argument.
      */
-    public ResultDispatchHandler(Y.d_2 content, int i, int i2) {
+    public ResultDispatchHandler(RenderContent content, int i, int i2) {
         this.$classId = 2;
         this.$state = content;
         this.$arg1$2 = i;

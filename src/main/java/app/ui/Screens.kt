@@ -77,14 +77,13 @@ const val SPLASH_DELAY_MS = 2000L
 
 /**
  * The app's Compose host: one NavHost over the four screens, starting at the splash. Its
- * NavController is the controller's navigatorUtils and orientationSettings. It colours the bars at
+ * NavController is the controller's navController. It colours the bars at
  * start and on each configuration change, and draws edge to edge when the settings ask for it.
  */
 @Composable
 fun ControllerScreen(controller: MainWebController) {
     val navController = rememberNavController()
-    controller.navigatorUtils = navController
-    controller.orientationSettings = navController
+    controller.navController = navController
     val edgeToEdge = controller.appConfig.edgeToEdge == true
     val statusColor = controller.appConfig.systemBarColors?.statusColor
     NavHost(navController, startDestination = "splashScreen") {

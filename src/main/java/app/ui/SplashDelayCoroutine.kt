@@ -14,8 +14,8 @@ class SplashDelayCoroutine(val navigationCallback: Long, val appState: MainWebCo
         }
         delay(navigationCallback)
         val appState = appState
-        val navigator = appState.navigatorUtils
-        val entry = if (navigator != null) navigator.currentBackStackEntry else null
+        val navController = appState.navController
+        val entry = if (navController != null) navController.currentBackStackEntry else null
         val destinationName = if (entry != null) entry.destination.route else null
         // splashActive is checked again because it can change while delay() suspends. The
         // dismissal runs only while the current destination is still "splashScreen", so it runs at

@@ -64,7 +64,7 @@ public final class SwipeRefreshToggleJob extends SuspendLambda implements Functi
                 // The listener is reset and then replaced, so a listener installed by an earlier
                 // run of this job is not kept.
                 screenHolder.setOnRefreshListener(null);
-                screenHolder.setOnRefreshListener(new androidx.work.e_2(1, mainWebController, screenHolder));
+                screenHolder.setOnRefreshListener(new PageRefreshListener(1, mainWebController, screenHolder));
                 // The controller supplies the can-scroll-up check, which decides when the pull
                 // gesture may start.
                 screenHolder.setCanChildScrollUpCallback(new CanScrollUpCallback(21, mainWebController));

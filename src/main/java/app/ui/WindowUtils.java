@@ -34,7 +34,7 @@ public final class WindowUtils {
 
     /** Leaves the splash for the main screen; the splash is dropped from the back stack. */
     public static void onSplashFinished(MainWebController controller) {
-        NavHostController nav = controller.getNavigatorUtils();
+        NavHostController nav = controller.getNavController();
         if (nav != null) {
             ScreensKt.showScreen(nav, "mainScreen", "splashScreen");
         }
@@ -44,7 +44,7 @@ public final class WindowUtils {
     public static void dismissSplash(MainWebController controller) {
         splashActive = false;
         pending = false;
-        NavHostController nav = controller.getNavigatorUtils();
+        NavHostController nav = controller.getNavController();
         NavBackStackEntry entry = nav != null ? nav.getCurrentBackStackEntry() : null;
         if (entry != null && "splashScreen".equals(entry.getDestination().getRoute())) {
             onSplashFinished(controller);

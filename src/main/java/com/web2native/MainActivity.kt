@@ -57,7 +57,7 @@ class MainActivity : ComponentActivity() {
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) = runOnUiThread {
             EventHandler(dataObject, 9).invoke(null)
-            if (dataObject.navigatorUtils?.currentDestination?.route == "noInternetScreen") EventHandler(dataObject, 10).invoke(null)
+            if (dataObject.navController?.currentDestination?.route == "noInternetScreen") EventHandler(dataObject, 10).invoke(null)
         }
 
         // The next return restores the page again

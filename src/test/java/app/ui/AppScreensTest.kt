@@ -204,7 +204,7 @@ class AppScreensTest {
             idle()
         }
         assertEquals(2, shadowOf(c.webView).reloadInvocations)
-        assertEquals(listOf("mainScreen"), c.navigatorUtils!!.currentBackStack.value.mapNotNull { it.destination.route })
+        assertEquals(listOf("mainScreen"), c.navController!!.currentBackStack.value.mapNotNull { it.destination.route })
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
     }
@@ -262,7 +262,7 @@ class AppScreensTest {
         val c = activity.dataObject
         assertTrue(texts(activity).containsAll(listOf("Home", "Account")))
         click(activity, "Account")
-        val model = ViewModelProvider(c.navigatorUtils!!.currentBackStackEntry!!)[RichBottomBarViewModel::class.java]
+        val model = ViewModelProvider(c.navController!!.currentBackStackEntry!!)[RichBottomBarViewModel::class.java]
         assertEquals(1, model.selectedIndex.value)
         // A label sits in the middle of its slot, as the floating button's overlay does
         fun find(n: SemanticsNode): SemanticsNode? = if ("Home" in n.texts()) n else n.children.firstNotNullOfOrNull(::find)

@@ -1,6 +1,5 @@
 package app.ui
 
-import Y.d_2
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -32,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import render.RenderContent
 
 /**
  * The composables the screens and Java handlers render, each set as the activity's content. In
@@ -125,7 +125,7 @@ class ComposablesTest {
             FloatDispatchHandler("http://localhost:8080/help", false, "Help link", 24f, 0),
             IntDispatchHandler(1, c, 0),
             IntStringDispatchHandler(android.R.drawable.ic_delete, "Delete", true, 0, 0),
-            ResultDispatchHandler(d_2("Rendered"), 0, 0),
+            ResultDispatchHandler(RenderContent("Rendered"), 0, 0),
             StateDispatchHandler(ChipConfig("Card"), { _: Any? -> }, 0, 2),
             StringDispatchHandler("Plain text", c, 14f, 0, 0)
         )

@@ -22,7 +22,7 @@ fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.jav
 
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-fun MainWebController.route(): String? = navigatorUtils?.currentBackStackEntry?.destination?.route
+fun MainWebController.route(): String? = navController?.currentBackStackEntry?.destination?.route
 
 /** The app on its main screen, the splash delay waited out. */
 fun startMain(): MainActivity = startApp().also { idle(2100) }

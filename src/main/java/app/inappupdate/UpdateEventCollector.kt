@@ -1,12 +1,10 @@
-package D0
+package app.inappupdate
 
-import app.inappupdate.InAppUpdateFlow
-import app.inappupdate.InAppUpdateViewModel
 import com.web2native.MainActivity
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Takes each update event into the activity: the in-app update flow runs for it. */
-class m1_2(val kind: Int, val activity: MainActivity) : FlowCollector<Any?> {
+class UpdateEventCollector(val kind: Int, val activity: MainActivity) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         InAppUpdateFlow(InAppUpdateViewModel(activity.dataObject)).run()
     }
