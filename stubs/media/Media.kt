@@ -6,7 +6,7 @@ interface PlayerEventListener {
     fun onCueGroup(cues: text.CueSet?)
     fun onMetadataBundle(metadata: MetadataBundle?)
     fun onCueList(cues: List<*>?)
-    fun onVideoSizeChanged(videoSize: V1.q0_2)
+    fun onVideoSizeChanged(videoSize: VideoSize)
 }
 
 class PlaybackParams

@@ -4,12 +4,12 @@ package androidx.room
 import java.util.ArrayDeque
 import java.util.concurrent.Executor
 
-/** Runs queued tasks one after another on [executor]; a() (scheduleNext) hands on the next one. */
-class F_2(private val executor: Executor) {
+/** Runs queued tasks one after another on [executor]; scheduleNext() hands on the next one. */
+class TransactionExecutor(private val executor: Executor) {
     val tasks = ArrayDeque<Runnable>()
     var active: Runnable? = null
 
-    @Synchronized fun a() {
+    @Synchronized fun scheduleNext() {
         active = tasks.poll()
         active?.let { executor.execute(it) }
     }

@@ -8,20 +8,62 @@ import android.util.LongSparseArray
 import android.view.Surface
 
 import androidx.core.content.res.ResourcesCompat
+import androidx.room.TransactionExecutor
 
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.background.greedy.TimeLimiter
 import androidx.work.impl.constraints.trackers.ConstraintTracker
 
+import analytics.AudioDisabledEvent
+
+import app.compat.DispatchAdapter
+
 import com.web2native.MainActivity
 
-import java.util.concurrent.CopyOnWriteArrayList
+import drm.PreacquiredSessionReference
 
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 
+import media.TrackFormat
+import media.VideoSize
+
 import org.json.JSONArray
+
+import playback.DecoderStats
+import playback.ExoPlayerImpl
+import playback.PlaybackInfoUpdate
+import playback.PlaylistTimeline
+import playback.VideoSizeChangedEvent
+
+import renderer.DispatcherCall
+import renderer.EventDispatcher
+import renderer.MediaCodecAudioRenderer
+import renderer.PostedCall
+import renderer.RendererHolder
+
+import select.SelectImplementation
+import select.OnTimeout
+import select.SelectInstance
+
+import source.ForwardingSeekMap
+import source.MediaPeriodId
+import source.ProgressiveMediaPeriod
+import source.SeekMap
+
+import tasks.Builder
+import tasks.BuiltCallback
+import tasks.ResultDelivery
+import tasks.TaskResult
+import tasks.WorkerReference
+
+import translation.ContentCaptureManager
+import translation.ViewTranslation
+
+import util.Assertions
+
+import video.SphericalGLSurfaceView
 
 /**
  * Runs one action chosen by opcode. Target and payload are cast per branch, so a mismatched pair
@@ -180,198 +222,202 @@ public class TaskDispatcher(public val opcode: Int, public val target: Any?, pub
       }
 
       3 -> {
-        val builder = target as Y1.q_2
-        val downloadCallback = payload as l2.f_2
-        downloadCallback.a(builder.d())
+        val builder = target as Builder
+        val callback = payload as BuiltCallback
+        callback.onBuilt(builder.build())
         return
       }
 
       4 -> {
         val runnable = target as Runnable
-        val token = payload as androidx.room.F_2
-        // The finally block runs token.a() even when the runnable throws, and the exception still
-        // propagates.
+        val executor = payload as TransactionExecutor
+        // The finally block runs executor.scheduleNext() even when the runnable throws, and the
+        // exception still propagates.
         try {
           runnable.run()
         } finally {
-          token.a()
+          executor.scheduleNext()
         }
         return
       }
 
-      5 -> TimeLimiter.a(target as TimeLimiter, payload as StartStopToken)
-      6 -> ConstraintTracker.a(target as List<*>, payload as ConstraintTracker)
+      5 -> TimeLimiter.stopTimedOutWork(target as TimeLimiter, payload as StartStopToken)
+      6 -> ConstraintTracker.notifyListeners(target as List<*>, payload as ConstraintTracker)
       7 -> {
-        val workerRef = target as i.h_2
-        val res = payload as c.z_2
-        workerRef.l.a(c.e_2(res, workerRef))
+        val workerRef = target as WorkerReference
+        val res = payload as TaskResult
+        workerRef.poster.post(ResultDelivery(res, workerRef))
         return
       }
 
       8 -> {
-        val player = target as c2.F_2
-        val value = payload as c2.J_2
-        // D counts pending updates, and the state below is applied only when it drops to exactly
-        // 0. E, F and G are latched meanwhile, so a flag set by an earlier update survives until
-        // then.
-        player.D -= value.c
-        val minorType = player.D
-        if (value.d) {
-          player.E = value.e
-          player.F = true
+        val player = target as ExoPlayerImpl
+        val value = payload as PlaybackInfoUpdate
+        // pendingOperationAcks counts pending updates, and the state below is applied only when it
+        // drops to exactly 0. The pending discontinuity and play-when-ready reason are latched
+        // meanwhile, so a flag set by an earlier update survives until then.
+        player.pendingOperationAcks -= value.operationAcks
+        val pendingOperationAcks = player.pendingOperationAcks
+        if (value.positionDiscontinuity) {
+          player.pendingDiscontinuityReason = value.discontinuityReason
+          player.pendingDiscontinuity = true
         }
-        if (value.f) {
-          player.G = value.g
+        if (value.hasPlayWhenReadyChangeReason) {
+          player.pendingPlayWhenReadyChangeReason = value.playWhenReadyChangeReason
         }
-        if (minorType == 0) {
-          var timeline = value.b.a
-          // Going from a non-empty to an empty timeline resets a0 to -1 and b0 to 0.
-          if (!player.Z.a.p() && timeline.p()) {
-            player.a0 = -1
-            player.b0 = 0L
+        if (pendingOperationAcks == 0) {
+          var timeline = value.playbackInfo.timeline
+          // Going from a non-empty to an empty timeline resets the masking window index to -1 and
+          // its position to 0.
+          if (!player.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) {
+            player.maskingWindowIndex = -1
+            player.maskingWindowPositionMs = 0L
           }
-          if (!timeline.p()) {
+          if (!timeline.isEmpty()) {
             val timelines =
-                    (timeline as c2.g0_2).s.asList()
-            // Fails unless there is one timeline per element of o, since they are paired by index.
-            Y1.a_2.i(timelines.size == player.o.size)
+                    (timeline as PlaylistTimeline).timelines.asList()
+            // Fails unless there is one timeline per media source holder, since they are paired
+            // by index.
+            Assertions.checkState(timelines.size == player.mediaSourceHolderSnapshots.size)
             for (i in timelines.indices) {
-              (player.o[i] as c2.E_2).b = timelines[i]
+              player.mediaSourceHolderSnapshots[i].timeline = timelines[i]
             }
           }
           var positionDiscontinuity = false
           var newPlayingPeriodId: Any? = null
           // Stays at this value unless a discontinuity position is computed below.
           var newPlayingPeriodPosition = -9223372036854775807L
-          if (player.F) {
-            positionDiscontinuity = value.b.b != player.Z.b || value.b.d != player.Z.r
+          if (player.pendingDiscontinuity) {
+            val info = value.playbackInfo
+            positionDiscontinuity = info.periodId != player.playbackInfo.periodId || info.discontinuityStartPositionUs != player.playbackInfo.positionUs
             if (positionDiscontinuity) {
-              if (timeline.p() || value.b.b.b()) newPlayingPeriodPosition = value.b.d
+              if (timeline.isEmpty() || info.periodId.isAd()) newPlayingPeriodPosition = info.discontinuityStartPositionUs
               else {
-                newPlayingPeriodId = value.b.b.a
-                val period = player.n
-                timeline.g(newPlayingPeriodId, period)
-                // g fills the shared period for the new id first. Example: d = 5000 and p = 2000
-                // give 7000.
-                newPlayingPeriodPosition = value.b.d + period.p
+                newPlayingPeriodId = info.periodId.periodUid
+                val period = player.period
+                timeline.getPeriodByUid(newPlayingPeriodId, period)
+                // getPeriodByUid fills the shared period for the new id first. Example: a start of
+                // 5000 and a position in the window of 2000 give 7000.
+                newPlayingPeriodPosition = info.discontinuityStartPositionUs + period.positionInWindowUs
               }
             }
           }
-          // F is cleared once used, so the next batch starts fresh.
-          player.F = false
-          player.H(value.b, 1, player.G, positionDiscontinuity, player.E, newPlayingPeriodPosition)
+          // The pending discontinuity is cleared once used, so the next batch starts fresh.
+          player.pendingDiscontinuity = false
+          player.updatePlaybackInfo(value.playbackInfo, 1, player.pendingPlayWhenReadyChangeReason, positionDiscontinuity, player.pendingDiscontinuityReason, newPlayingPeriodPosition)
         }
         return
       }
 
       9 -> {
-        val eventDispatcher = target as e2.k
+        val eventDispatcher = target as EventDispatcher
         // Entering and leaving the lock waits for any thread holding it before the event is built.
-        synchronized(payload as c2.h_2) {}
-        val analyticsCollector = eventDispatcher.b.l.r
-        analyticsCollector.L(analyticsCollector.I(analyticsCollector.o.f as i2.w_2), 1013, d2.b_2(0))
+        synchronized(payload as DecoderStats) {}
+        val analyticsCollector = eventDispatcher.listener.player.analyticsCollector
+        analyticsCollector.sendEvent(analyticsCollector.generateEventTime(analyticsCollector.mediaPeriodQueueTracker.readingMediaPeriod as MediaPeriodId), 1013, AudioDisabledEvent(0))
         return
       }
 
       10 -> {
-        val vibrator = target as A1.j
-        val listener = payload as e2.E_2
-        val vibrationInfo =
-                (vibrator.m as e2.G_2).R0
-        if (vibrationInfo.a != null) {
-          val handler = vibrationInfo.a
+        val holder = target as RendererHolder
+        val call = payload as DispatcherCall
+        val eventDispatcher =
+                (holder.renderer as MediaCodecAudioRenderer).eventDispatcher
+        if (eventDispatcher.handler != null) {
+          val handler = eventDispatcher.handler
           if (handler != null) {
-            handler.post(e2.j(vibrationInfo, listener, 3))
+            handler.post(PostedCall(eventDispatcher, call, 3))
           }
         }
         return
       }
 
       11 -> {
-        val resumeTarget = target as e7.f_2
-        val value = payload as e7.b_2
-        (resumeTarget as e7.e_2).g(value, Unit)
+        val select = target as SelectInstance
+        val clause = payload as OnTimeout
+        (select as SelectImplementation).trySelect(clause, Unit)
         return
       }
 
-      12 -> a.a_2.o(target as f0.c_2, payload as LongSparseArray<*>)
+      12 -> ViewTranslation.doTranslation(target as ContentCaptureManager, payload as LongSparseArray<*>)
       13 -> {
-        val reference = target as f2.f_2
-        val value = payload as V1.s_2
-        // Nothing happens while o.p is 0 or n is set. Otherwise m is assigned and this reference
-        // is added to o.n.
-        if (reference.o.p != 0) {
-          if (!reference.n) {
-            val looper = reference.o.t
-            // Throws IllegalStateException when t is null rather than passing null to g.
+        val reference = target as PreacquiredSessionReference
+        val format = payload as TrackFormat
+        val manager = reference.sessionManager
+        // Nothing happens while no prepare call is counted or the reference is released. Otherwise
+        // a session is acquired and this reference is added to the manager's references.
+        if (manager.prepareCallsCount != 0) {
+          if (!reference.isReleased) {
+            val looper = manager.playbackLooper
+            // Throws IllegalStateException when the looper is null rather than passing null on.
             checkNotNull(looper)
-            reference.m = reference.o.g(looper, reference.l, value, false)
-            reference.o.n.add(reference)
+            reference.session = manager.acquireSession(looper, reference.eventDispatcher, format, false)
+            manager.preacquiredSessionReferences.add(reference)
           }
         }
         return
       }
 
       14 -> {
-        val executor = target as androidx.room.F_2
-        val yourRunnable = payload as Runnable
+        val executor = target as TransactionExecutor
+        val runnable = payload as Runnable
         try {
-          yourRunnable.run()
+          runnable.run()
         } finally {
-          executor.a()
+          executor.scheduleNext()
         }
       }
 
       15 -> {
-        val mediaPeriod = target as i2.J_2
-        val newLocalManifest = payload as o2.x_2
-        // K takes the new manifest only when D is null.
-        mediaPeriod.K = if (mediaPeriod.D == null) newLocalManifest else o2.o_2(-9223372036854775807L)
-        // When the new manifest's j() equals this value but L does not, K is wrapped before L is
-        // read from it.
-        if (newLocalManifest.j() == -9223372036854775807L && mediaPeriod.L != -9223372036854775807L) {
-          mediaPeriod.K = i2.F_2(mediaPeriod, mediaPeriod.K)
+        val mediaPeriod = target as ProgressiveMediaPeriod
+        val seekMap = payload as SeekMap
+        // The period takes the new seek map only when it has no ICY headers.
+        mediaPeriod.seekMap = if (mediaPeriod.icyHeaders == null) seekMap else SeekMap.Unseekable(-9223372036854775807L)
+        // When the new seek map's duration is unset but the period's is not, the seek map is
+        // wrapped before the duration is read from it.
+        if (seekMap.getDurationUs() == -9223372036854775807L && mediaPeriod.durationUs != -9223372036854775807L) {
+          mediaPeriod.seekMap = ForwardingSeekMap(mediaPeriod, mediaPeriod.seekMap)
         }
-        mediaPeriod.L = mediaPeriod.K.j()
-        mediaPeriod.M = !mediaPeriod.R && newLocalManifest.j() == -9223372036854775807L
-        mediaPeriod.N = if (mediaPeriod.M) 7 else 1
-        mediaPeriod.r.t(mediaPeriod.L, newLocalManifest.f(), mediaPeriod.M)
-        if (!mediaPeriod.H) {
-          mediaPeriod.x()
+        mediaPeriod.durationUs = mediaPeriod.seekMap.getDurationUs()
+        mediaPeriod.isLive = !mediaPeriod.isLengthKnown && seekMap.getDurationUs() == -9223372036854775807L
+        mediaPeriod.dataType = if (mediaPeriod.isLive) 7 else 1
+        mediaPeriod.listener.onSourceInfoRefreshed(mediaPeriod.durationUs, seekMap.isSeekable(), mediaPeriod.isLive)
+        if (!mediaPeriod.prepared) {
+          mediaPeriod.maybeFinishPrepare()
         }
         return
       }
 
       16 -> {
-        val eventDispatcher = target as e2.k
-        val repeatMode = payload as V1.q0_2
-        eventDispatcher.b.l.l.e(25, c2.A_2(repeatMode))
+        val eventDispatcher = target as EventDispatcher
+        val videoSize = payload as VideoSize
+        eventDispatcher.listener.player.listeners.sendEvent(25, VideoSizeChangedEvent(videoSize))
         return
       }
 
       17 -> {
-        val eventDispatcher = target as e2.k
-        val counters = payload as c2.h_2
+        val eventDispatcher = target as EventDispatcher
+        val counters = payload as DecoderStats
         synchronized(counters) {}
-        val analyticsCollector = eventDispatcher.b.l.r
-        val eventTime = analyticsCollector.I(analyticsCollector.o.f as i2.w_2)
-        analyticsCollector.L(eventTime, 1020, A1.d_2(eventTime, counters, 15))
+        val analyticsCollector = eventDispatcher.listener.player.analyticsCollector
+        val eventTime = analyticsCollector.generateEventTime(analyticsCollector.mediaPeriodQueueTracker.readingMediaPeriod as MediaPeriodId)
+        analyticsCollector.sendEvent(eventTime, 1020, DispatchAdapter(eventTime, counters, 15))
         return
       }
 
       18 -> {
-        val surfaceInfo = target as n2.k
+        val view = target as SphericalGLSurfaceView
         val surfaceTexture: SurfaceTexture = payload as SurfaceTexture
-        val oldSurfaceTexture = surfaceInfo.r
-        val oldSurface = surfaceInfo.s
+        val oldSurfaceTexture = view.surfaceTexture
+        val oldSurface = view.surface
         // Listeners receive the new Surface before the old texture and surface are released. The
         // copy-on-write list tolerates listener changes during the loop.
         val theSurface = Surface(surfaceTexture)
-        surfaceInfo.r = (surfaceTexture)
-        surfaceInfo.s = (theSurface)
-        val listeners = surfaceInfo.l as CopyOnWriteArrayList<c2.C_2>
+        view.surfaceTexture = surfaceTexture
+        view.surface = theSurface
+        val listeners = view.videoSurfaceListeners
         for (listener in listeners) {
-          listener.l.D(theSurface)
+          listener.player.setVideoOutputInternal(theSurface)
         }
         // Both are null on the first call, so nothing is released then.
         oldSurfaceTexture?.release()

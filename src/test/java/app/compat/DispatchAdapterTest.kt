@@ -67,7 +67,7 @@ class DispatchAdapterTest {
             override fun onCueGroup(cues: CueSet?) { events += cues }
             override fun onMetadataBundle(metadata: MetadataBundle?) { events += metadata }
             override fun onCueList(cues: List<*>?) { events += cues }
-            override fun onVideoSizeChanged(videoSize: V1.q0_2) { events += videoSize }
+            override fun onVideoSizeChanged(videoSize: media.VideoSize) { events += videoSize }
         }
         val (params, later) = List(2) { PlaybackParams() }
         val (cues, metadata, cueList) = Triple(CueSet(), MetadataBundle(), listOf("cue"))

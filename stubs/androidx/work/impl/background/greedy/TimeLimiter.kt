@@ -10,6 +10,6 @@ class TimeLimiter(val launcher: WorkLauncher) {
 
     companion object {
         /** The timeout lambda of track(): stops the token's work with WorkInfo.STOP_REASON_TIMEOUT (3). */
-        @JvmStatic fun a(limiter: TimeLimiter, token: StartStopToken) = limiter.launcher.stopWork(token, 3)
+        @JvmStatic fun stopTimedOutWork(limiter: TimeLimiter, token: StartStopToken) = limiter.launcher.stopWork(token, 3)
     }
 }

@@ -8,7 +8,7 @@ class ConstraintTracker(var state: Any?) {
 
     companion object {
         /** The state setter's lambda: tells every listener the tracker's state. */
-        @JvmStatic fun a(listeners: List<*>, tracker: ConstraintTracker) =
+        @JvmStatic fun notifyListeners(listeners: List<*>, tracker: ConstraintTracker) =
             listeners.forEach { (it as ConstraintListener).onConstraintChanged(tracker.state) }
     }
 }

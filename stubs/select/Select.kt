@@ -1,14 +1,14 @@
 // Stand-in for kotlinx.coroutines' SelectInstance, SelectImplementation.trySelect and OnTimeout (library internals).
-package e7
+package select
 
-interface f_2
+interface SelectInstance
 
 /** The first clause to try wins; later ones are refused. */
-class e_2 : f_2 {
+class SelectImplementation : SelectInstance {
     var selected: Any? = null
     var result: Any? = null
 
-    fun g(clause: Any, result: Any?): Boolean {
+    fun trySelect(clause: Any, result: Any?): Boolean {
         if (selected != null) return false
         selected = clause
         this.result = result
@@ -16,4 +16,4 @@ class e_2 : f_2 {
     }
 }
 
-class b_2
+class OnTimeout
