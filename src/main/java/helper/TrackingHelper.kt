@@ -14,7 +14,7 @@ class TrackingHelper(context: Context) {
     // The published bottom-bar height
     @JvmField val sink = MutableStateFlow(0)
     @JvmField val scrollOffset = mutableFloatStateOf(0f)
-    val daysinppa: LiveData<Int> = MutableLiveData(
+    val daysInApp: LiveData<Int> = MutableLiveData(
         TimeUnit.MILLISECONDS.toDays(
             System.currentTimeMillis() - context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
         ).toInt()

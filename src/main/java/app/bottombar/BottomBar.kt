@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color as AndroidColor
 import android.graphics.Path
+import android.text.InputType
 import android.util.TypedValue
 import android.view.animation.AnimationUtils
 import android.view.animation.PathInterpolator
@@ -178,10 +179,10 @@ fun resolveThemeInterpolator(
  * Clamps to the Int range rather than wrapping.
  */
 fun saturatedCast(value: Long): Int {
-    if (value > 2147483647L) {
+    if (value > Int.MAX_VALUE) {
         return Int.MAX_VALUE
     }
-    if (value < -2147483648L) {
+    if (value < Int.MIN_VALUE) {
         return Int.MIN_VALUE
     }
     return value.toInt()
@@ -852,15 +853,13 @@ fun setupHandlerIfConfigured(dataObject: DataObject) {
     // A handler is created only when handlerKey is non-empty. Otherwise the existing handler is
     // left as it is.
     if (dataObject.config.handlerKey != null && dataObject.config.handlerKey != "") {
-        dataObject.config?.handlerSettings
-        dataObject.config.handlerKey!!
         dataObject.handler = WebHandler()
     }
 }
 
 fun hasInputType(text: EditText): Boolean {
-    // 0 is InputType.TYPE_NULL, meaning the field takes no typed input.
-    return text.inputType != 0
+    // InputType.TYPE_NULL means the field takes no typed input.
+    return text.inputType != InputType.TYPE_NULL
 }
 
 fun isEasingType(value: String, easingType: String): Boolean {
@@ -897,9 +896,9 @@ fun SheetItem(
                     .clip(RoundedCornerShape(10))
                     .background(
                         if (bgColor == "#000000") {
-                            Color(ColorUtils.blendARGB(AndroidColor.parseColor(bgColor), -1, 0.1f))
+                            Color(ColorUtils.blendARGB(AndroidColor.parseColor(bgColor), AndroidColor.WHITE, 0.1f))
                         } else {
-                            Color(ColorUtils.blendARGB(AndroidColor.parseColor(bgColor), -16777216, 0.1f))
+                            Color(ColorUtils.blendARGB(AndroidColor.parseColor(bgColor), AndroidColor.BLACK, 0.1f))
                         }
                     ),
                 contentAlignment = Alignment.Center

@@ -22,9 +22,11 @@ import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.view.ContentInfoCompat
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -112,8 +114,8 @@ class DispatchAdapter(
     fun commitContent(content: ContentInfoWrapper, flags: Int, bundle: Bundle?): Boolean = with(target as AppCompatEditText) {
         var bundle = bundle
         val sdkInt = Build.VERSION.SDK_INT
-        // Flag 1 asks for a read permission grant before the content is used.
-        if (sdkInt >= 25 && (flags and 1) != 0) {
+        // A read permission grant is asked for before the content is used.
+        if (sdkInt >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             // If the permission can't be obtained, the content is refused and nothing is inserted.
             try { (content.impl as InputContent).requestPermission() } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
@@ -125,17 +127,16 @@ class DispatchAdapter(
         }
         val info = content.impl as InputContent
         val data = ClipData(info.description(), ClipData.Item(info.contentUri()))
-        // Source 2: the content came from an input method.
         val builder: PayloadBuilder
         // From API 31 the platform builder is used; below it the legacy builder's fields are set
         // directly.
         if (sdkInt >= 31) {
-            builder = PlatformPayloadBuilder(data, 2)
+            builder = PlatformPayloadBuilder(data, ContentInfoCompat.SOURCE_INPUT_METHOD)
         } else {
             val legacy = LegacyPayloadBuilder()
             builder = legacy
             legacy.clip = data
-            legacy.source = 2
+            legacy.source = ContentInfoCompat.SOURCE_INPUT_METHOD
         }
         builder.setLink(info.linkUri())
         builder.setExtras(bundle)

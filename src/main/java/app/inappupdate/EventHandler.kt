@@ -54,12 +54,11 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
             3 -> {
                 val context = data as Context
                 val target = this.target
-                // Built once and reused; later calls ignore the passed context. -1 is MATCH_PARENT
-                // and -2 is WRAP_CONTENT.
+                // Built once and reused; later calls ignore the passed context.
                 if (target.primaryContainer == null) {
                     val primaryContainer = FrameLayout(context)
                     primaryContainer.id = View.generateViewId()
-                    primaryContainer.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                    primaryContainer.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                     target.primaryContainer = primaryContainer
                 }
                 return target.primaryContainer!!
@@ -73,7 +72,7 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
                 if (target.topContainer == null) {
                     val topContainer = RelativeLayout(context)
                     topContainer.id = View.generateViewId()
-                    topContainer.layoutParams = RelativeLayout.LayoutParams(-1, -2)
+                    topContainer.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
                     target.topContainer = topContainer
                 }
                 return target.topContainer!!

@@ -34,7 +34,7 @@ class InstallReferrerHelper(dataObjects: MainWebController, action: Int) {
 
         // Returns without any setup when is_referrer_checked is already true in the
         // google_install_referrer preferences.
-        if (activity.getSharedPreferences("google_install_referrer", 0).getBoolean("is_referrer_checked", false))
+        if (activity.getSharedPreferences("google_install_referrer", Context.MODE_PRIVATE).getBoolean("is_referrer_checked", false))
             return
 
         val resultHandler = ReferrerResultHandler(activity, ResultCallback(11),
@@ -85,9 +85,9 @@ class InstallReferrerHelper(dataObjects: MainWebController, action: Int) {
                     if ("com.android.vending" == packageName && name != null) {
                         val packageManager = context.packageManager
                         compatible = try {
-                            // 128 is PackageManager.GET_META_DATA. A missing Play Store package
-                            // counts as incompatible, as does a version code below 80837300.
-                            packageManager.getPackageInfo("com.android.vending", 128).versionCode >= 80837300
+                            // A missing Play Store package counts as incompatible, as does a version
+                            // code below 80837300.
+                            packageManager.getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).versionCode >= 80837300
                         } catch (e: PackageManager.NameNotFoundException) {
                             false
                         }
@@ -98,9 +98,9 @@ class InstallReferrerHelper(dataObjects: MainWebController, action: Int) {
                         client.connection = connection
                         val bindService: Boolean
                         try {
-                            // Flag 1 is Context.BIND_AUTO_CREATE. On success the result arrives
-                            // later through the connection, not from this method.
-                            bindService = context.bindService(bindIntent, connection, 1)
+                            // On success the result arrives later through the connection, not from
+                            // this method.
+                            bindService = context.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE)
                         } catch (e: SecurityException) {
                             WebUtils.logWarning("No permission to connect to service.")
                             // State goes back to 0 on every failure, so a later call takes the

@@ -9,8 +9,7 @@ class LifecycleWaitCoroutine(val activity: MainActivity) : suspend (CoroutineSco
     override suspend fun invoke(scope: CoroutineScope) {
         // The block restarts each time the activity reaches STARTED and is cancelled when it drops
         // below STARTED.
-        val tempFlow = RemoteFlowCollector(this.activity)
         // Does nothing once the activity is destroyed
-        this.activity.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED, tempFlow)
+        this.activity.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED, RemoteFlowCollector(this.activity))
     }
 }

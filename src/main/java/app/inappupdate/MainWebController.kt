@@ -161,7 +161,6 @@ class MainWebController(
     var shouldInjectScripts = true
 
     init {
-        contextActivity.applicationInfo.loadLabel(contextActivity.packageManager).toString()
         WebViewSetup.runAsync(UserAgentLoader(this, 0))
     }
 
@@ -176,11 +175,6 @@ class MainWebController(
     val requestCodeAudio = 103
     val requestCodeNotify = 200
     val requestCodeBluetooth = 1003
-
-    init {
-        mutableStateOf<Any?>(null)
-        mutableStateOf<Any?>(null)
-    }
 
     val javaScriptBridge = JavaScriptBridge(this)
     val dialogState = mutableStateOf<Any?>(null)
@@ -250,9 +244,8 @@ class MainWebController(
  // parent host
     @JvmField val rootLayout: ScreenHolder = ScreenHolder(contextActivity).apply {
         id = View.generateViewId()
-        id
-        // -1 is MATCH_PARENT; the init below replaces this with exact pixel sizes.
-        layoutParams = LinearLayout.LayoutParams(-1, -1)
+        // The init below replaces this with exact pixel sizes.
+        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
     }
 
     init {

@@ -17,7 +17,7 @@ internal class SplashLaunchObserver(
 
         val controller = host.mainWebController
         // Registered with parentActivity as the owner.
-        controller.trackingHelper.daysinppa.observe(
+        controller.trackingHelper.daysInApp.observe(
             controller.parentActivity,
             SplashLaunchCallback(ActionHandler(1, host, listener), 1)
         )

@@ -82,7 +82,6 @@ public class TaskDispatcher(public val opcode: Int, public val target: Any?, pub
         val enabled = configs?.serviceSettings?.enabled == true
         if (!enabled) return
         if (mainActivity.dataObject.isOfflineMode || !mainActivity.dataObject.isSplashVisible) return
-        mainActivity.dataObject.webView
         val serviceIntent = Intent(mainActivity, WebViewService::class.java)
         serviceIntent.action = "start_web_view_service"
         serviceIntent.putExtra("bundle", bundle)
@@ -138,12 +137,12 @@ public class TaskDispatcher(public val opcode: Int, public val target: Any?, pub
             }
 
             "admob" -> {
-              val admonConfigs =
+              val admobConfigs =
                       component.getAppConfig()?.admob
-              val admobAdmobNativeConfigs = admonConfigs?.adUnits
+              val adUnits = admobConfigs?.adUnits
               // By the grouping, a non-null bottomContainer alone is enough to stop, whatever the
               // ad config.
-              if ((admonConfigs != null && admobAdmobNativeConfigs != null && component.topContainer != null) || component.bottomContainer != null) {
+              if ((admobConfigs != null && adUnits != null && component.topContainer != null) || component.bottomContainer != null) {
                 component.isVisible = false
                 act.runOnUiThread { inAppUpdateViewModel.stopAdMobAdMan() }
               }
@@ -200,10 +199,10 @@ public class TaskDispatcher(public val opcode: Int, public val target: Any?, pub
             "metads" -> {
               val metadsConfig =
                       component.getAppConfig()?.metaAds
-              val metadsConfigs = metadsConfig?.adSettings
-              val metmetadsVisible = metadsConfig != null && metadsConfigs != null && metadsConfigs.enabled == true
+              val adSettings = metadsConfig?.adSettings
+              val metadsVisible = metadsConfig != null && adSettings != null && adSettings.enabled == true
               // Likewise, a non-null secondaryContainer alone is enough to stop here.
-              if ((metmetadsVisible && component.primaryContainer != null) || component.secondaryContainer != null) {
+              if ((metadsVisible && component.primaryContainer != null) || component.secondaryContainer != null) {
                 act.runOnUiThread { inAppUpdateViewModel.stopMetadsAd() }
               }
             }

@@ -43,7 +43,6 @@ class AppStateHandler(val appState: MainWebController, val loadingState: Mutable
                 val configEvent: Configuration = p0 as Configuration
                 val appState = appState
                 val edgeToEdge: Boolean = appState.appConfig?.edgeToEdge == true
-                val str = "#FFFFFF"
                 // API 30+ without edge-to-edge uses setSystemBarColors; otherwise the compat
                 // helper is used. setSystemBarColors takes the status color first, while the
                 // compat helper takes the nav color first.
@@ -51,12 +50,12 @@ class AppStateHandler(val appState: MainWebController, val loadingState: Mutable
                     // A missing nav or status color falls back to white, "#FFFFFF".
                     val navColor = (loadingState.value as AppConfig).navColor ?: "#FFFFFF"
                     val statusColor = (loadingState.value as AppConfig).statusColor
-                    UiColorUtils.setSystemBarColors(statusColor ?: str, navColor, appState.parentActivity, 8)
+                    UiColorUtils.setSystemBarColors(statusColor ?: "#FFFFFF", navColor, appState.parentActivity, 8)
                 } else {
                     val activity = appState.contextActivity
                     val navColor = (loadingState.value as AppConfig).navColor ?: "#FFFFFF"
                     val statusColor = (loadingState.value as AppConfig).statusColor
-                    UiColorUtils.setSystemBarColorsCompat(activity, navColor, statusColor ?: str, true)
+                    UiColorUtils.setSystemBarColorsCompat(activity, navColor, statusColor ?: "#FFFFFF", true)
                 }
                 return Unit
             }
@@ -83,8 +82,7 @@ class AppStateHandler(val appState: MainWebController, val loadingState: Mutable
                 return Unit
             }
             5 -> {
-                // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-                val isLandscape: Boolean = (p0 as Configuration).orientation == 2
+                val isLandscape: Boolean = (p0 as Configuration).orientation == Configuration.ORIENTATION_LANDSCAPE
                 loadingState.value = isLandscape
                 val appState = appState
                 val activity: Activity = appState.contextActivity

@@ -5,13 +5,13 @@ import androidx.compose.runtime.DisposableEffectResult
 import app.inappupdate.MainWebController
 import app.window.WindowInsetsUtils
 
-class EdgeToEdgeCallback(val normalizedPath: Boolean, val appState: MainWebController) : DisposableEffectResult {
+class EdgeToEdgeCallback(val edgeToEdge: Boolean, val appState: MainWebController) : DisposableEffectResult {
     /**
      * Reverses the fitsSystemWindows change from EdgeToEdgeCoroutine under the same conditions;
      * the bar colors stay transparent. Every dispose sets splashActive back to true.
      */
     override fun dispose() {
-        if (normalizedPath && Build.VERSION.SDK_INT < 29) {
+        if (edgeToEdge && Build.VERSION.SDK_INT < 29) {
             val appState = appState
             if (appState.appConfig.hideStatusBar != true) {
                 WindowInsetsUtils.setFitsSystemWindows(appState.parentActivity.window, true)

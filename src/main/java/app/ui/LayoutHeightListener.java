@@ -39,7 +39,7 @@ public final class LayoutHeightListener implements View.OnLayoutChangeListener {
                 ViewGroup viewGroup = mainWebController.secondaryContainer;
                 TrackingHelper trackingHelper = mainWebController.trackingHelper;
                 if ((viewGroup != null ? viewGroup.getChildCount() : 0) > 0) {
-                    if (view.getVisibility() == 0) {
+                    if (view.getVisibility() == View.VISIBLE) {
                         if (((Boolean) this.$enabledState.getValue()).booleanValue()) {
                             trackingHelper.bottomBarHeight.setIntValue(height);
                             trackingHelper.update();
@@ -60,9 +60,9 @@ public final class LayoutHeightListener implements View.OnLayoutChangeListener {
                 // 3.0 gives 100.
                 int height2 = (int) (view.getHeight() / this.$context.getResources().getDisplayMetrics().density);
                 MainWebController mainWebController2 = this.$state;
-                // 0 is View.VISIBLE. A hidden or gone view reports height 0, so the tracked bottom
-                // bar height never keeps the last visible value.
-                if (view.getVisibility() == 0) {
+                // A hidden or gone view reports height 0, so the tracked bottom bar height never
+                // keeps the last visible value.
+                if (view.getVisibility() == View.VISIBLE) {
                     // When enabled, the height is stored and update() runs. When disabled, the
                     // height goes only to the sink, and only if a clipboardHandler is set.
                     if (((Boolean) this.$enabledState.getValue()).booleanValue()) {

@@ -6,13 +6,13 @@ import app.inappupdate.MainWebController
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SplashDelayCoroutine(val navigationCallback: Long, val appState: MainWebController) {
+class SplashDelayCoroutine(val delayMillis: Long, val appState: MainWebController) {
     suspend fun run() {
         // Returns at once if the splash has already been dismissed, so no delay is spent.
         if (!WindowUtils.splashActive) {
             return
         }
-        delay(navigationCallback)
+        delay(delayMillis)
         val appState = appState
         val navController = appState.navController
         val entry = if (navController != null) navController.currentBackStackEntry else null

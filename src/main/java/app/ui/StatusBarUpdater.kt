@@ -11,9 +11,8 @@ import app.util.UiColorUtils
  */
 class StatusBarUpdater(val appState: MainWebController, val barColor: String, val index: Int) : Function1<Any?, Any?> {
     override operator fun invoke(p0: Any?): Any? {
-        val i10: Int = index
         val configEvent: Configuration = p0 as Configuration
-        when (i10) {
+        when (index) {
             0 -> {
                 val appState = appState
                 // Dark theme takes colors from the global config, defaulting to white; otherwise

@@ -111,8 +111,8 @@ abstract class WebAppHelper {
             val viewStateHolder = mainWecController.viewStateHolder
             val activity = mainWecController.contextActivity
             val uri: Uri? = intent.data
-            val cn = intent.extras
-            Log.e("LIVE_PREVIEW_LOG_Intent", "$uri , extras - \n $cn")
+            val extras = intent.extras
+            Log.e("LIVE_PREVIEW_LOG_Intent", "$uri , extras - \n $extras")
             if (intent.hasExtra("url")) {
                 val url = intent.extras!!.getString("url") ?: return
                 if (url.startsWith("https") || url.startsWith("http")) {
@@ -633,23 +633,23 @@ abstract class WebAppHelper {
         }
 
         @JvmStatic
-        fun checkArgument(nullability: String, value: Boolean) {
+        fun checkArgument(message: String, value: Boolean) {
             if (!value) {
-                throw IllegalArgumentException(nullability)
+                throw IllegalArgumentException(message)
             }
         }
 
         @JvmStatic
-        fun checkNonNegative(i1: Int) {
-            if (i1 < 0) {
+        fun checkNonNegative(value: Int) {
+            if (value < 0) {
                 throw IllegalArgumentException()
             }
         }
 
         @JvmStatic
-        fun checkNotNull(nullability: String, value: Any?) {
+        fun checkNotNull(message: String, value: Any?) {
             if (value == null) {
-                throw NullPointerException(nullability)
+                throw NullPointerException(message)
             }
         }
 

@@ -101,9 +101,9 @@ class AppScreensTest {
         val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 50, 0, 0)).build()
         ViewCompat.dispatchApplyWindowInsets(builder.get().window.decorView, insets)
         idle(1000)
-        assertFalse(c.trackingHelper.daysinppa.hasObservers())
+        assertFalse(c.trackingHelper.daysInApp.hasObservers())
         idle(600)
-        assertTrue(c.trackingHelper.daysinppa.hasObservers())
+        assertTrue(c.trackingHelper.daysInApp.hasObservers())
         assertEquals(50, handed.last().getInsets(WindowInsetsCompat.Type.statusBars()).top)
     }
 
