@@ -3,9 +3,6 @@ package handlers
 import android.view.View
 import app.inappupdate.MainWebController
 
-/** The configuration observer under the name DelegateObserver casts to. */
-typealias ChangeHandler = app.ui.StatusBarUpdater
-
 object LayoutUtils {
     /** Lays the root out again at the display's new size. */
     fun applyConfiguration(controller: MainWebController) {

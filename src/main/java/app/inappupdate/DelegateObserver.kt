@@ -3,7 +3,7 @@ package app.inappupdate
 import androidx.lifecycle.Observer
 import callbacks.OwnerCallback
 import app.ui.AppStateHandler
-import handlers.ChangeHandler
+import app.ui.StatusBarUpdater
 import app.ui.ViewStateLambda
 import kotlin.jvm.internal.FunctionAdapter
 
@@ -15,7 +15,7 @@ class DelegateObserver(val target: (Any?) -> Any?, val kind: Int) : Observer<Any
 
     override fun getFunctionDelegate(): Function<*> {
         // kind decides which type target is cast to; a target of another type throws
-        // ClassCastException on the first change. Unlisted kinds fall back to ChangeHandler.
+        // ClassCastException on the first change. Unlisted kinds fall back to StatusBarUpdater.
         when (this.kind) {
             0 -> {
                 return this.target as OwnerCallback
@@ -34,7 +34,7 @@ class DelegateObserver(val target: (Any?) -> Any?, val kind: Int) : Observer<Any
             }
 
             4 -> {
-                return this.target as ChangeHandler
+                return this.target as StatusBarUpdater
             }
 
             5 -> {
@@ -58,7 +58,7 @@ class DelegateObserver(val target: (Any?) -> Any?, val kind: Int) : Observer<Any
             }
 
             else -> {
-                return this.target as ChangeHandler
+                return this.target as StatusBarUpdater
             }
         }
     }

@@ -7,9 +7,9 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import app.core.AppGlobals
+import app.effect.DisposableEffectFactory
 import app.ui.showScreen
-import effects.DisposeAction
-import globals.AppGlobals
 import handlers.LayoutUtils
 import theme.SystemBars
 import utils.UrlUtils
@@ -79,7 +79,7 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
             }
 
             5 -> {
-                return DisposeAction(6, this.target)
+                return DisposableEffectFactory(6, this.target)
             }
 
             6 -> {

@@ -19,7 +19,7 @@ internal class SplashLaunchObserver(
         // Registered with parentActivity as the owner.
         controller.trackingHelper.daysInApp.observe(
             controller.parentActivity,
-            SplashLaunchCallback(ActionHandler(1, host, listener), 1)
+            DelegateObserver(ActionHandler(1, host, listener), 1)
         )
     }
 }

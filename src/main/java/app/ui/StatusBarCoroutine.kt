@@ -4,7 +4,7 @@ import android.os.Build
 import app.core.AppGlobals
 import app.inappupdate.EventHandler
 import app.inappupdate.MainWebController
-import app.inappupdate.ObserverAdapter
+import app.inappupdate.DelegateObserver
 import app.util.UiColorUtils
 
 class StatusBarCoroutine(val appState: MainWebController) {
@@ -27,7 +27,7 @@ class StatusBarCoroutine(val appState: MainWebController) {
         if (configuration != null) {
             // Registered with parentActivity as owner, so configuration changes run EventHandler
             // kind 1 for as long as the activity is alive.
-            configuration.observe(appState.parentActivity, ObserverAdapter(EventHandler(appState, 1), 5))
+            configuration.observe(appState.parentActivity, DelegateObserver(EventHandler(appState, 1), 5))
         }
     }
 }

@@ -27,12 +27,12 @@ public final class TimedCheckHandler implements Function1 {
         // Both gates must pass: the count is at least minSeconds and WindowUtils.pending is still
         // true.
         if (((Integer) obj).intValue() >= this.$minSeconds && WindowUtils.pending) {
-            long jCurrentTimeMillis = System.currentTimeMillis() - WindowUtils.startTime;
-            long j = this.$delayMs;
+            long elapsed = System.currentTimeMillis() - WindowUtils.startTime;
+            long delayMs = this.$delayMs;
             MainWebController mainWebController = this.$state;
             // For example, with a delay of 3000 ms and 1200 ms elapsed, the coroutine waits the
             // remaining 1800 ms.
-            if (jCurrentTimeMillis >= j) {
+            if (elapsed >= delayMs) {
                 if (WindowUtils.pending) {
                     // pending is cleared before dismissing, so a later call cannot dismiss a
                     // second time.
@@ -50,7 +50,7 @@ public final class TimedCheckHandler implements Function1 {
                 }
             } else {
                 // Not enough time has passed yet; dismiss later for the remaining delay.
-                new SplashDelayCoroutine(j - jCurrentTimeMillis, mainWebController).launchIn(mainWebController.parentActivity);
+                new SplashDelayCoroutine(delayMs - elapsed, mainWebController).launchIn(mainWebController.parentActivity);
                 SplashHolder splashHolder2 = mainWebController.pageStateHolder;
                 if (splashHolder2 != null) {
                     LiveData liveState2 = splashHolder2.liveState;
