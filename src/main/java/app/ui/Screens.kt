@@ -77,8 +77,8 @@ const val SPLASH_DELAY_MS = 2000L
 
 /**
  * The app's Compose host: one NavHost over the four screens, starting at the splash. Its
- * NavController is the controller's navController. It colours the bars at
- * start and on each configuration change, and draws edge to edge when the settings ask for it.
+ * NavController is the controller's navController. It colours the bars at start and on each
+ * configuration change, and draws edge to edge when the settings ask for it.
  */
 @Composable
 fun ControllerScreen(controller: MainWebController) {
@@ -117,15 +117,15 @@ fun showScreen(nav: NavHostController, route: String, from: String) {
  * Colours both bars as StatusBarCoroutine does: setSystemBarColors on API 30+ without
  * edge-to-edge, else the compat helper.
  */
-fun applyBarColors(controller: MainWebController, nav: String, status: String, z: Boolean) {
+fun applyBarColors(controller: MainWebController, nav: String, status: String, colorStatus: Boolean) {
     if (controller.appConfig.edgeToEdge != true && Build.VERSION.SDK_INT >= 30) {
-        UiColorUtils.setSystemBarColors(status, nav, controller.parentActivity, z)
+        UiColorUtils.setSystemBarColors(status, nav, controller.parentActivity, colorStatus)
     } else {
-        UiColorUtils.setSystemBarColorsCompat(controller.contextActivity, nav, status, z)
+        UiColorUtils.setSystemBarColorsCompat(controller.contextActivity, nav, status, colorStatus)
     }
 }
 
-/** The first-commit coroutine bodies are Java SuspendLambdas; this lets LaunchedEffect run them. */
+/** The screens' coroutine bodies are Java SuspendLambdas; this lets LaunchedEffect run them. */
 @Suppress("UNCHECKED_CAST")
 private fun job(body: Any): suspend CoroutineScope.() -> Unit = body as suspend CoroutineScope.() -> Unit
 

@@ -62,8 +62,8 @@ public final class WindowUtils {
         }
     }
 
-    public static void applyBarColors(MainWebController controller, String nav, String status, boolean z) {
-        ScreensKt.applyBarColors(controller, nav, status, z);
+    public static void applyBarColors(MainWebController controller, String nav, String status, boolean colorStatus) {
+        ScreensKt.applyBarColors(controller, nav, status, colorStatus);
     }
 
     /** Tells the page which splash page is shown, as window.splashPage. */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The app's jobs through MainActivity and the screens as they join them. app.ui is instrumented so
+ * The screens as MainActivity shows them, and what they do. app.ui is instrumented so
  * that its System.currentTimeMillis (the splash's clock) follows the main looper's clock.
  */
 @RunWith(RobolectricTestRunner::class)
