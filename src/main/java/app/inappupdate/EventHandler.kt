@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import app.core.AppGlobals
 import app.effect.DisposableEffectFactory
 import app.ui.showScreen
+import app.util.UiColorUtils
 import handlers.LayoutUtils
-import theme.SystemBars
 import utils.UrlUtils
 import utils.WebUtils
 
@@ -30,10 +30,10 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
             1 -> {
                 val target = this.target
                 val isDarkMode = target.getAppConfig()?.darkMode == true
-                // Dark mode or API below 30 goes through setColors; otherwise applyColors is used.
+                // Dark mode or API below 30 goes through the compat helper; otherwise setSystemBarColors.
                 // Missing colors default to "#FFFFFF".
                 if (isDarkMode || Build.VERSION.SDK_INT < 30) {
-                    SystemBars.setColors(
+                    UiColorUtils.setSystemBarColorsCompat(
                         target.contextActivity,
                         AppGlobals.instance?.getAppConfig()?.navBarColor ?: "#FFFFFF",
                         AppGlobals.instance?.getAppConfig()?.statusBarColor ?: "#FFFFFF",
@@ -42,7 +42,7 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
                 } else {
                     val navBarColor = AppGlobals.instance?.getAppConfig()?.navBarColor ?: "#FFFFFF"
                     val statusBarColor = AppGlobals.instance?.getAppConfig()?.statusBarColor ?: "#FFFFFF"
-                    SystemBars.applyColors(statusBarColor, navBarColor, target.parentActivity, 8)
+                    UiColorUtils.setSystemBarColors(statusBarColor, navBarColor, target.parentActivity, 8)
                 }
                 return Unit
             }

@@ -18,6 +18,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavHostController
 import app.compat.DispatchAdapter
+import app.util.UiColorUtils
 import helper.TrackingHelper
 import helper.WebViewHandler
 import launcher.ActivityLauncher
@@ -35,7 +36,6 @@ import location.GeoLocationManager
 import location.LocationBridge
 import location.LocationPermissionRequest
 import observers.WebControllerObserver
-import theme.SystemBars
 import tracking.DownloadTracker
 import tracking.ErrorTracker
 import tracking.HistoryTracker
@@ -197,7 +197,7 @@ class MainWebController(
             } else {
                 String.format("#%06X", contextActivity.getColor(2131100619) and 0xffffff)
             }
-            SystemBars.applyColors(statusColor, navigationColor, parentActivity, true)
+            UiColorUtils.setSystemBarColors(statusColor, navigationColor, parentActivity, true)
         }
     }
 

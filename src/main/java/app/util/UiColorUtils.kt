@@ -32,8 +32,4 @@ object UiColorUtils {
     }
 
     private fun isLight(color: String) = ColorUtils.calculateLuminance(Color.parseColor(color)) > 0.5
-
-    // The same calls under the names of theme.SystemBars
-    fun applyColors(status: String?, nav: String, activity: Activity, flags: Any? = null) = setSystemBarColors(status, nav, activity, flags)
-    fun setColors(activity: Activity, nav: String, status: String?, colorStatus: Boolean) = setSystemBarColorsCompat(activity, nav, status, colorStatus)
 }
