@@ -30,7 +30,8 @@ class EventHandler(val target: MainWebController, val kind: Int) : (Any?) -> Any
             1 -> {
                 val target = this.target
                 val isDarkMode = target.getAppConfig()?.darkMode == true
-                // Dark mode or API below 30 goes through the compat helper; otherwise setSystemBarColors.
+                // Dark mode or API below 30 goes through the compat helper; otherwise setSystemBarColors
+                // is used.
                 // Missing colors default to "#FFFFFF".
                 if (isDarkMode || Build.VERSION.SDK_INT < 30) {
                     UiColorUtils.setSystemBarColorsCompat(

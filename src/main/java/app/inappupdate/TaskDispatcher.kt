@@ -43,8 +43,8 @@ import renderer.MediaCodecAudioRenderer
 import renderer.PostedCall
 import renderer.RendererHolder
 
-import select.SelectImplementation
 import select.OnTimeout
+import select.SelectImplementation
 import select.SelectInstance
 
 import source.ForwardingSeekMap
